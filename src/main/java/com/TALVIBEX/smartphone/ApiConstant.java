@@ -7,12 +7,14 @@ public class ApiConstant {
 
 
 	public static int DEST_PORT = 43110;
+	public static String AP_MODE_IP = System.getProperty("camera.apIp", "192.168.1.1");
+	public static String FINDER_IP = System.getProperty("camera.finderIp", "255.255.255.255");
 
 	public static String SP_DOMAIN ;
 	public static String SP_IP ;
 	public static String SP_PORT ;
 	public enum LINK_TYPE{LOCAL_UAT, SIT_UAT,PRODUCTION};
-	public static LINK_TYPE lingType;
+	public static LINK_TYPE lingType = Constants.linkType;
 	public static byte[] MSGB = new byte[8];
 	public static String []SP_4in1IP = new String[4];
 	public static int CameraFound4in1 = 0;

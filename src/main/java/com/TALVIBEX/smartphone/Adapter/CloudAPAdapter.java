@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.TALVIBEX.smartphone.Constants.CLOUD_AP_ACTIVE_STATE;
 import com.TALVIBEX.smartphone.Constants.CLOUD_AP_STATE;
+import com.TALVIBEX.smartphone.Constants.CLOUD_AP_TYPE;
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.setup.CloudAPListActivity;
@@ -82,7 +83,7 @@ public class CloudAPAdapter extends BaseAdapter
         	String auth = caCloudAP.getAuth();
         	String password = caCloudAP.getPassword();
         	
-        	String type = caCloudAP.getType();
+        	CLOUD_AP_TYPE type = caCloudAP.getType();
         	
     		CLOUD_AP_STATE state = caCloudAP.getState();
     		CLOUD_AP_ACTIVE_STATE activestate = caCloudAP.getActiveState();

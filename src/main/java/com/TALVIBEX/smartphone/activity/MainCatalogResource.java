@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.TALVIBEX.smartphone.Constants;
 import com.TALVIBEX.smartphone.activity.album.AlbumActivity;
 import com.TALVIBEX.smartphone.activity.preview.Preview8Activity;
-import com.TALVIBEX.smartphone.activity.setup.SetupAllActivity;
+import com.TALVIBEX.smartphone.activity.setup.SetupActivity;
 
 /**
  * Maps main catalog categories to the intents of their activities.
@@ -39,7 +39,7 @@ public class MainCatalogResource {
 				intent.setClass(padMainActivity, AlbumActivity.class);
 				break;
 			case SETUP:
-				intent.setClass(padMainActivity, SetupAllActivity.class);
+				intent.setClass(padMainActivity, SetupActivity.class);
 				break;
 			}
 		} 

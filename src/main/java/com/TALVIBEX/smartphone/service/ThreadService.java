@@ -16,7 +16,7 @@ import java.util.List;
 
 public class ThreadService extends Service {
 
-	private static final String HOTSPOTIP = "192.168.43.1";
+	private static final String HOTSPOTIP = System.getProperty("camera.hotspotIp", "192.168.43.1");
 	private int FIND_START = 100;
 	private int FIND_END = 129;
 	private int FIND_NUM =  FIND_END - FIND_START + 1;

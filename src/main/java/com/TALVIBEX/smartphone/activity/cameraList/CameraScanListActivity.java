@@ -1004,7 +1004,7 @@ public class CameraScanListActivity extends Activity {
 
 			boolean bFound = false;
 			for (int i = 0; i < mCameraList.size(); i++) {
-				if (mCameraList.get(i).getIp().equals("192.168.1.1")) {
+				if (mCameraList.get(i).getIp().equals(ApiConstant.AP_MODE_IP)) {
 					mCameraAdapter.setSelectIndex(i);
 					mCameraAdapter.notifyDataSetChanged();
 					mCamer = mCameraList.get(i);
@@ -1015,7 +1015,7 @@ public class CameraScanListActivity extends Activity {
 
 			if (!bFound) {
 				Camera cam = new Camera();
-				cam.setIp("192.168.1.1");
+				cam.setIp(ApiConstant.AP_MODE_IP);
 				wifiInfo = wifiManager.getConnectionInfo();
 				ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo mWifi = connManager
@@ -1878,7 +1878,7 @@ public class CameraScanListActivity extends Activity {
 			protected Object doInBackground(Void param)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
-				Camera camera = mCameraService.getCameraMacAndId("192.168.1.1");
+				Camera camera = mCameraService.getCameraMacAndId(ApiConstant.AP_MODE_IP);
 
 				return camera;
 			}
@@ -1903,7 +1903,7 @@ public class CameraScanListActivity extends Activity {
 			protected Object doInBackground(Void param)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
-				Camera camera = mCameraService.getCameraMacAndId("192.168.1.1");
+				Camera camera = mCameraService.getCameraMacAndId(ApiConstant.AP_MODE_IP);
 
 				return camera;
 			}

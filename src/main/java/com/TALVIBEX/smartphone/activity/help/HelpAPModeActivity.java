@@ -242,7 +242,7 @@ public class HelpAPModeActivity extends SmartphoneActivity{
 		}
 
 		@Override
-		protected CameraStatus doInBackground(Void... params)
+		protected CameraStatus doInBackground(Void params)
 				throws ConnectionException, ResponseException,
 				InvalidNetworkException {
 			loadCameraStatu = false;

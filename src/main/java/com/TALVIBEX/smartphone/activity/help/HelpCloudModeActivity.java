@@ -247,7 +247,7 @@ public class HelpCloudModeActivity extends SmartphoneActivity {
 		}
 
 		@Override
-		protected CameraStatus doInBackground(Void... params)
+		protected CameraStatus doInBackground(Void params)
 				throws ConnectionException, ResponseException,
 				InvalidNetworkException {
 			loadCameraStatu = false;

@@ -309,7 +309,7 @@ public class CloudAPListActivity extends SmartphoneActivity{
 	
 	private void toSetUpActivity() {
         Intent intent = new Intent();
-        intent.setClass(this, SetupAllActivity.class);
+        intent.setClass(this, SetupActivity.class);
         startActivity(intent);
     }
 	
