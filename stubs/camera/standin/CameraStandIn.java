@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,6 +76,7 @@ public class CameraStandIn {
 	HttpServer http;
 	ExecutorService pool;
 	DatagramSocket udp;
+	InetAddress client;
 
 	public CameraStandIn(String address, String ssid, String password) {
 		this.address = address;
@@ -164,6 +166,9 @@ public class CameraStandIn {
 		Thread finder = new Thread(this::finderLoop, "finder-" + address);
 		finder.setDaemon(true);
 		finder.start();
+		Thread rtp = new Thread(this::rtpLoop, "rtp-" + address);
+		rtp.setDaemon(true);
+		rtp.start();
 	}
 
 	public synchronized void stop() {
@@ -295,6 +300,42 @@ public class CameraStandIn {
 		}
 	}
 
+	// H.264 over RTP (PT 96, one NAL per packet) to the logged-in phone's port 5004 while the stream is RTP_H264_WQVGA;
+	// each keyframe starts with an SPS whose header byte is 0x27, as ItemCamerView waits for
+	void rtpLoop() {
+		int seq = 0;
+		for (int n = 0; !udp.isClosed(); n++) {
+			try {
+				Thread.sleep(100);
+				InetAddress to;
+				synchronized (this) {
+					to = sessions.isEmpty() || !"RTP_H264_WQVGA".equals(status.get("StreamType")) ? null : client;
+				}
+				if (to == null)
+					continue;
+				byte[][] nals = n % 10 == 0
+						? new byte[][] { { 0x27, 0x42, 0x00, 0x1e }, { 0x28, (byte) 0xce, 0x3c, (byte) 0x80 }, { 0x25, (byte) 0x88, (byte) n } }
+						: new byte[][] { { 0x21, (byte) 0x9a, (byte) n } };
+				for (byte[] nal : nals) {
+					byte[] p = new byte[12 + nal.length];
+					p[0] = (byte) 0x80;
+					p[1] = 96;
+					p[2] = (byte) (seq >> 8);
+					p[3] = (byte) seq++;
+					int ts = n * 9000;
+					p[4] = (byte) (ts >> 24);
+					p[5] = (byte) (ts >> 16);
+					p[6] = (byte) (ts >> 8);
+					p[7] = (byte) ts;
+					System.arraycopy(nal, 0, p, 12, nal.length);
+					udp.send(new DatagramPacket(p, p.length, to, 5004));
+				}
+			} catch (IOException | InterruptedException e) {
+				// stopped
+			}
+		}
+	}
+
 	// +++++++++++++++++++++++++++++++++++
 	// HTTP
 	// +++++++++++++++++++++++++++++++++++
@@ -307,7 +348,8 @@ public class CameraStandIn {
 		int code = 200;
 		try {
 			if (path.startsWith("/CGI/")) {
-				out = cgi(ex, path.substring(5), body).getBytes(StandardCharsets.UTF_8);
+				String xml = cgi(ex, path.substring(5), body);
+				out = xml == null ? null : xml.getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/C/CAM_ICON.JPG") || path.startsWith("/mjpeg/amba")) {
 				out = preview();
 				type = "image/jpeg";
@@ -367,6 +409,7 @@ public class CameraStandIn {
 				return error("-1");
 			String key = Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8).toUpperCase();
 			sessions.add(key);
+			client = ex.getRemoteAddress().getAddress();
 			ex.getResponseHeaders().set("Server", "Session=" + key);
 			if (params.containsKey("Stream"))
 				status.put("StreamType", params.get("Stream"));
@@ -487,12 +530,12 @@ public class CameraStandIn {
 			return "<ScanAP>" + sb + "</ScanAP>";
 		case "Quadview/APtoStation":
 			Map<String, String> req = leaves(text + String.join("", params.values()));
-			String peerSsid = unescape(req.get("SSID"));
+			String peerSsid = req.get("SSID");
 			stationSsid = null;
 			stationStatus = "-12";
 			for (CameraStandIn peer : peers) {
 				if (peer.ssid.equals(peerSsid)) {
-					stationStatus = peer.password.equals(unescape(req.get("Password"))) ? "1" : "-1";
+					stationStatus = peer.password.equals(req.get("Password")) ? "1" : "-1";
 					stationSsid = stationStatus.equals("1") ? peerSsid : null;
 				}
 			}
@@ -641,7 +684,7 @@ public class CameraStandIn {
 		Matcher m = Pattern.compile("<(Ustream|Sensr|Youtube)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
 		while (m.find()) {
 			Map<String, String> site = sites.computeIfAbsent(m.group(1), k -> new LinkedHashMap<>());
-			leaves(m.group(2)).forEach((k, v) -> site.put(k, unescape(v)));
+			site.putAll(leaves(m.group(2)));
 			site.putIfAbsent("ACTIVE", "0");
 		}
 		Matcher list = Pattern.compile("<APList>(.*?)</APList>", Pattern.DOTALL).matcher(xml);
@@ -653,7 +696,7 @@ public class CameraStandIn {
 				ap.put("SSID", "");
 				ap.put("PASSWORD", "");
 				ap.put("CIPHER", "WPA2");
-				leaves(a.group(2)).forEach((k, v) -> ap.put(k, unescape(v)));
+				ap.putAll(leaves(a.group(2)));
 				ap.putIfAbsent("CloudACTIVE", "0");
 				aps.add(ap);
 			}
@@ -716,7 +759,7 @@ public class CameraStandIn {
 		Map<String, String> m = new LinkedHashMap<>();
 		Matcher matcher = LEAF.matcher(text);
 		while (matcher.find())
-			m.putIfAbsent(matcher.group(1), (matcher.group(2) != null ? matcher.group(2) : matcher.group(3)).trim());
+			m.putIfAbsent(matcher.group(1), (matcher.group(2) != null ? matcher.group(2) : unescape(matcher.group(3))).trim());
 		return m;
 	}
 
