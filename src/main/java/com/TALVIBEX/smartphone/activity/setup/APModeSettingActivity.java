@@ -275,9 +275,9 @@ public class APModeSettingActivity extends SmartphoneActivity{
 						{
 							HashMap<String, String> map = new HashMap<String, String>();
 							AP2 ap = apList.get(i);
-							map.put(from[0], ap.getSSID());
-							map.put(from[1], ap.getPassword());
-							map.put(from[2], ap.getCloudActive());
+							map.put(from[1], ap.getSSID());
+							map.put(from[2], ap.getPassword());
+							map.put(from[0], ap.getCloudActive());
 							fillMaps.add(map);
 							if (i > 0){
 								if (ap.getCloudActive().equals("1")){
