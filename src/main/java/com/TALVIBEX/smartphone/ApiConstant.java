@@ -142,11 +142,11 @@ public class ApiConstant {
 			SET_AP_MODE_SETTING = URL_PRIFEX + "/APmodeSetup.jsp";
 			SET_CLOUD_MODE_SETTING = URL_PRIFEX + "/CloudmodeSetup.jsp";
 
-			USTREAM_GET_CHANNEL = "https://api.ustream.tv/users/self/channels.xml";
-			NEW_SENSR_ACCOUNT = "https://api.sensr.net/u/v3/users/register";
-			SENSR_GET_TOKEN = "https://api.sensr.net/oauth/access_token";
-			SENSR_GET_CAMERA = "https://api.sensr.net/u/v3/cameras/owned.json";
-			SENSR_UPDATE_CAMERA = "https://api.sensr.net/u/v3/cameras/update.json";
+			USTREAM_GET_CHANNEL = System.getProperty("ustream.apiUrl", "https://api.ustream.tv") + "/users/self/channels.xml";
+			NEW_SENSR_ACCOUNT = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/users/register";
+			SENSR_GET_TOKEN = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/oauth/access_token";
+			SENSR_GET_CAMERA = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/cameras/owned.json";
+			SENSR_UPDATE_CAMERA = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/cameras/update.json";
 			CHECK_INTERNET_CONNECTION = "http://www.google.com";
 
 			GET_GENERAL_SETTING = URL_PRIFEX + "/CameraGeneralSetting.jsp";
@@ -183,11 +183,11 @@ public class ApiConstant {
 			SET_AP_MODE_SETTING = URL_PRIFEX + "/CloudmodeSetup";
 			SET_CLOUD_MODE_SETTING = URL_PRIFEX + "/CloudmodeSetup";
 
-			USTREAM_GET_CHANNEL = "https://api.ustream.tv/users/self/channels.xml";
-			NEW_SENSR_ACCOUNT = "https://api.sensr.net/u/v3/users/register";
-			SENSR_GET_TOKEN = "https://api.sensr.net/oauth/access_token";
-			SENSR_GET_CAMERA = "https://api.sensr.net/u/v3/cameras/owned.json";
-			SENSR_UPDATE_CAMERA = "https://api.sensr.net/u/v3/cameras/update";
+			USTREAM_GET_CHANNEL = System.getProperty("ustream.apiUrl", "https://api.ustream.tv") + "/users/self/channels.xml";
+			NEW_SENSR_ACCOUNT = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/users/register";
+			SENSR_GET_TOKEN = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/oauth/access_token";
+			SENSR_GET_CAMERA = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/cameras/owned.json";
+			SENSR_UPDATE_CAMERA = System.getProperty("sensr.apiUrl", "https://api.sensr.net") + "/u/v3/cameras/update";
 			CHECK_INTERNET_CONNECTION = "http://www.google.com";
 
 			GET_GENERAL_SETTING = URL_PRIFEX + "/CameraSetting?SOUND&TV_SYSTEM&VIDEO_MODE&PHOTO_MODE";

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.setup.APModeSettingActivity;
+import com.TALVIBEX.smartphone.activity.setup.APProfileSettingActivity;
 import com.TALVIBEX.smartphone.activity.setup.NewAPProfileActivity;
 
 import java.util.Map;
@@ -41,6 +42,7 @@ public class APModeTest {
 
 	@After
 	public void tearDown() {
+		SetupHost.close();
 		camera.stop();
 	}
 
@@ -78,5 +80,17 @@ public class APModeTest {
 		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.item2);
 		assertEquals("HomeAP", row.getText().toString().trim());
 		assertEquals("HomeAP", ((TextView) again.findViewById(R.id.setup_active_ap)).getText().toString());
+
+		// edit it: a new password
+		again.findViewById(R.id.setup_edit).performClick();
+		APProfileSettingActivity edit = SetupHost.started(main, APProfileSettingActivity.class);
+		assertEquals("HomeAP", ((TextView) edit.findViewById(R.id.setup_ap_ssid)).getText().toString());
+		SetupHost.type(edit, R.id.setup_password, "homepass2");
+		SetupHost.type(edit, R.id.setup_comfirm_password, "homepass2");
+		edit.findViewById(R.id.setup_ok).performClick();
+		SetupHost.finished(main, edit);
+		again.findViewById(R.id.setup_save_to_camera).performClick();
+		SetupHost.waitFor(() -> saved.equals(SetupHost.alert()) && camera.getApProfiles().get(1).get("PASSWORD").equals("homepass2"));
+		assertEquals(2, camera.getApProfiles().size());
 	}
 }

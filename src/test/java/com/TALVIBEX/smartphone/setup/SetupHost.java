@@ -7,9 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ComponentCaller;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +39,8 @@ import standin.CameraStandIn;
 public class SetupHost {
 
 	public static final String IP = "127.0.0.10";
+
+	static ActivityController<PhoneMainActivity> mainController;
 
 	public static PhoneMainActivity openMain(CameraStandIn camera) throws Exception {
 		SmartphoneApplication app = (SmartphoneApplication) RuntimeEnvironment.getApplication();
@@ -64,7 +68,17 @@ public class SetupHost {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		// Robolectric's getParent() answers from its shadow: hand each tab the parent LocalActivityManager gave it
 		app.registerActivityLifecycleCallbacks(new ParentSetter());
-		return Robolectric.buildActivity(PhoneMainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(PhoneMainActivity.class).setup();
+		return mainController.get();
+	}
+
+	/** The user leaves the app: the main screen (and the tab screen in it) is paused and destroyed, which ends its camera polling. */
+	public static void close() {
+		if (mainController != null) {
+			mainController.pause().stop().destroy();
+			mainController = null;
+		}
+		shadowOf(getMainLooper()).idle();
 	}
 
 	/** SETUP tab, then the row titled {@code title} (e.g. R.string.page_setup_ap_mode_setting); returns the screen it opens. */
@@ -112,11 +126,12 @@ public class SetupHost {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	/** The screen a tab screen started for a result, started as Android would start it. */
+	/** The screen a tab screen started for a result, started as Android would start it (the main screen goes to the background). */
 	public static <T extends Activity> T started(PhoneMainActivity main, Class<T> type) {
 		ShadowActivity.IntentForResult next = shadowOf(main).peekNextStartedActivityForResult();
 		if (next == null || !next.intent.getComponent().getClassName().equals(type.getName()))
 			throw new AssertionError("not started: " + type.getSimpleName());
+		mainController.pause();
 		return Robolectric.buildActivity(type, next.intent).setup().get();
 	}
 
@@ -131,7 +146,12 @@ public class SetupHost {
 				ClassParameter.from(int.class, next.requestCode), ClassParameter.from(int.class, shadowOf(child).getResultCode()),
 				ClassParameter.from(Intent.class, shadowOf(child).getResultIntent()), ClassParameter.from(ComponentCaller.class, null),
 				ClassParameter.from(String.class, "ACTIVITY_RESULT"));
+		mainController.resume();
 		shadowOf(getMainLooper()).idle();
+	}
+
+	public static void type(Activity activity, int editText, String text) {
+		((EditText) activity.findViewById(editText)).setText(text);
 	}
 
 	/** The message of the alert shown last ("" if none). */

@@ -342,7 +342,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
             if(ustream_rbtn.isChecked()) {
                 bGetList = true;
                 Intent toUstreamNewAccountActivity = new Intent(context, WebViewActivity.class);
-                toUstreamNewAccountActivity.putExtra("URL", "https://www.ustream.tv/oauth2/signup?redirect_uri=http://www.google.com/");
+                toUstreamNewAccountActivity.putExtra("URL", System.getProperty("ustream.webUrl", "https://www.ustream.tv") + "/oauth2/signup?redirect_uri=http://www.google.com/");
                 startActivityForResult(toUstreamNewAccountActivity, USTREAM_SIGNUP);
             } else if(sensr_rbtn.isChecked()) {
                 bGetList = true;
@@ -411,7 +411,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                     if(bAnyModified) {
                         if(ustream_rbtn.isChecked()) {
                             ItemUtil.showLoading(CloudModeSettingActivity.this, false, getString(R.string.waiting));
-                            webView.loadUrl("https://www.ustream.tv/oauth2/authorize?response_type=token&token_type=mac&client_id=YOUR_USTREAM_CLIENT_ID&redirect_uri=https://www.google.com/&device_name=DemoDevice&scope=offline+broadcaster&display=touch");
+                            webView.loadUrl(System.getProperty("ustream.webUrl", "https://www.ustream.tv") + "/oauth2/authorize?response_type=token&token_type=mac&client_id=YOUR_USTREAM_CLIENT_ID&redirect_uri=https://www.google.com/&device_name=DemoDevice&scope=offline+broadcaster&display=touch");
                         } else if(sensr_rbtn.isChecked()) {
                             callSensrApi(username_et.getText().toString(), password_et.getText().toString());
                         } else {
@@ -542,9 +542,9 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                             HashMap<String, String> tmpMap = new HashMap<String, String>();
                             AP2 ap = (AP2) aplist.get(i);
 
-                            tmpMap.put(from[0], ap.getSSID());
-                            tmpMap.put(from[1], ap.getPassword());
-                            tmpMap.put(from[2], ap.getCloudActive());
+                            tmpMap.put(from[1], ap.getSSID());
+                            tmpMap.put(from[2], ap.getPassword());
+                            tmpMap.put(from[3], ap.getCloudActive());
 
                             fillMaps.add(tmpMap);
                             active_ap = ap.getSSID();
@@ -790,8 +790,8 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                         strXMLBuilder.append("<AP>\n");
                     strXMLBuilder.append("<SSID>"+escapeXmlText(tmpMap.get(from[1]))+"</SSID>\n");
                     strXMLBuilder.append("<PASSWORD>"+escapeXmlText(tmpMap.get(from[2]))+"</PASSWORD>\n");
-                    strXMLBuilder.append("<ACTIVE>"+escapeXmlText(tmpMap.get(from[0]))+"</ACTIVE>\n");
-                    strXMLBuilder.append("<CloudACTIVE>"+escapeXmlText(tmpMap.get(from[0]))+"</CloudACTIVE>\n");
+                    strXMLBuilder.append("<ACTIVE>"+escapeXmlText(tmpMap.get(from[3]))+"</ACTIVE>\n");
+                    strXMLBuilder.append("<CloudACTIVE>"+escapeXmlText(tmpMap.get(from[3]))+"</CloudACTIVE>\n");
                     if(i == 0)
                         strXMLBuilder.append("</DefaultAP>\n");
                     else
