@@ -595,16 +595,20 @@ public class CameraStandIn {
 			status.put("DigitalZoom", "" + Math.max(zoom - 0.5f, 1f));
 			break;
 		case "VIDEO_START":
+		case "LOOP_ON": // loop recording
 			if (!"1".equals(status.get("SD")))
 				return error("-8");
 			if (!isRecording()) {
 				status.put("Recording", "1");
+				status.put("Loop", action.equals("LOOP_ON") ? "1" : "0");
 				recordStart = System.currentTimeMillis();
 			}
 			break;
 		case "VIDEO_STOP":
+		case "LOOP_OFF":
 			if (isRecording()) {
 				status.put("Recording", "0");
+				status.put("Loop", "0");
 				addVideo((int) ((System.currentTimeMillis() - recordStart) / 1000));
 			}
 			break;
@@ -615,8 +619,6 @@ public class CameraStandIn {
 			break;
 		case "INVERTER_ON":
 		case "INVERTER_OFF":
-		case "LOOP_ON":
-		case "LOOP_OFF":
 		case "AUDIO_ON":
 		case "AUDIO_OFF":
 			String field = action.charAt(0) + action.substring(1, action.indexOf('_')).toLowerCase();
