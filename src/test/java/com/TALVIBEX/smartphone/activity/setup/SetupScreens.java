@@ -1,0 +1,158 @@
+package com.TALVIBEX.smartphone.activity.setup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ComponentCaller;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.TALVIBEX.smartphone.ApiConstant;
+import com.TALVIBEX.smartphone.R;
+import com.TALVIBEX.smartphone.SmartphoneApplication;
+import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
+import com.TALVIBEX.smartphone.item.ItemSetup;
+import com.TALVIBEX.smartphone.pojo.Camera;
+import com.TALVIBEX.smartphone.pojo.LoginResponse;
+import com.TALVIBEX.smartphone.service.CameraService;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.CameraStandIn;
+
+/**
+ * A stand-in camera, logged in as CameraScanListActivity's auto-login does, and PhoneMainActivity on its SETUP tab.
+ * Test classes using it need {@code @Config(shadows = SetupScreens.ShadowTabActivity.class)}.
+ */
+final class SetupScreens {
+
+	static {
+		for (String key : new String[] { "camera.apIp", "camera.hotspotIp", "camera.finderIp" })
+			if (System.getProperty(key) == null)
+				System.setProperty(key, "127.0.9.1");
+	}
+
+	/** Robolectric's Activity.getParent() answers only what a test set: give the tabs of the ActivityGroup their real parent. */
+	@Implements(Activity.class)
+	public static class ShadowTabActivity extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected Activity getParent() {
+			return ReflectionHelpers.getField(activity, "mParent");
+		}
+	}
+
+	final CameraStandIn camera = new CameraStandIn(ApiConstant.AP_MODE_IP, "JVC-12345678", "12345678");
+	final SmartphoneApplication app = (SmartphoneApplication) RuntimeEnvironment.getApplication();
+	final CameraService service = app.getCameraService();
+	final ActivityController<PhoneMainActivity> controller;
+	final PhoneMainActivity main;
+
+	SetupScreens() throws Exception {
+		camera.start();
+		Camera found = service.getCameraMacAndId(ApiConstant.AP_MODE_IP);
+		LoginResponse login = service.loginCamera(found, camera.getPassword(), true);
+		app.setFwVersion(login.getFwVer());
+		app.setModel(login.getModel());
+		app.setH264Path(true);
+		app.setParentSessionKey(login.getSession());
+		app.setParentCameraPassword(camera.getPassword());
+		app.setCamera(found);
+		app.setSessionKey(login.getSession());
+		app.setCameraPassword(camera.getPassword());
+		app.saveCameraPassword(camera.getPassword(), found.getName());
+		// LocalActivityManager starts the tabs through ActivityThread, whose SDK-sandbox check Robolectric cannot answer
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		controller = Robolectric.buildActivity(PhoneMainActivity.class).setup();
+		main = controller.get();
+		main.findViewById(R.id.SmarkPhone_setUpTab).performClick();
+		waitFor(() -> current() instanceof SetupActivity);
+	}
+
+	Activity current() {
+		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Hands a finished activity's result to the tab that started it, as the system does: by the tab's id in the ActivityGroup. */
+	void deliverResult(Activity tab, int requestCode, Activity finished) {
+		ReflectionHelpers.callInstanceMethod(main, "dispatchActivityResult",
+				ClassParameter.from(String.class, ReflectionHelpers.getField(tab, "mEmbeddedID")), ClassParameter.from(int.class, requestCode),
+				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
+				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()), ClassParameter.from(ComponentCaller.class, null),
+				ClassParameter.from(String.class, "result"));
+	}
+
+	/** The row of the current screen's list that shows {@code text}, as its adapter draws it now. */
+	ItemSetup row(int listId, String text) {
+		ListView list = (ListView) current().findViewById(listId);
+		return (ItemSetup) list.getAdapter().getView(position(list, text), null, list);
+	}
+
+	void pick(int listId, String text) {
+		ListView list = (ListView) current().findViewById(listId);
+		int position = position(list, text);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		idle();
+	}
+
+	private static int position(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (text.equals(((ItemSetup) list.getAdapter().getView(i, null, list)).getText().getText().toString()))
+				return i;
+		throw new AssertionError("no row " + text);
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void waitFor(BooleanSupplier condition) throws InterruptedException {
+		idle();
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
+	}
+
+	/** Waits for a shown dialog with this message. */
+	AlertDialog dialog(int messageId) throws InterruptedException {
+		String message = app.getString(messageId);
+		AlertDialog[] found = new AlertDialog[1];
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+					found[0] = (AlertDialog) d;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	void stop() {
+		controller.pause().stop().destroy();
+		camera.stop();
+	}
+}
