@@ -43,10 +43,11 @@ import standin.CameraStandIn;
  */
 final class SetupScreens {
 
+	static final String ADDRESS = "127.0.9.1";
+
 	static {
 		for (String key : new String[] { "camera.apIp", "camera.hotspotIp", "camera.finderIp" })
-			if (System.getProperty(key) == null)
-				System.setProperty(key, "127.0.9.1");
+			System.setProperty(key, ADDRESS);
 	}
 
 	/** Robolectric's Activity.getParent() answers only what a test set: give the tabs of the ActivityGroup their real parent. */
@@ -62,13 +63,15 @@ final class SetupScreens {
 		}
 	}
 
-	final CameraStandIn camera = new CameraStandIn(ApiConstant.AP_MODE_IP, "JVC-12345678", "12345678");
+	final CameraStandIn camera = new CameraStandIn(ADDRESS, "JVC-12345678", "12345678");
 	final SmartphoneApplication app = (SmartphoneApplication) RuntimeEnvironment.getApplication();
 	final CameraService service = app.getCameraService();
 	final ActivityController<PhoneMainActivity> controller;
 	final PhoneMainActivity main;
 
 	SetupScreens() throws Exception {
+		// the settings are read when ApiConstant loads, maybe in an earlier test
+		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = ADDRESS;
 		camera.start();
 		Camera found = service.getCameraMacAndId(ApiConstant.AP_MODE_IP);
 		LoginResponse login = service.loginCamera(found, camera.getPassword(), true);

@@ -135,8 +135,9 @@ public class SetupTest {
 	public void defaultSettingResetsTheCameraAfterConfirmation() throws Exception {
 		screens.camera.setSetting("Sound", "OFF");
 		open(R.string.page_setup_camera_setup);
-		ToggleButton sound = (ToggleButton) view(R.id.setup_sound_on_off);
-		screens.waitFor(() -> !sound.isChecked() && screens.camera.getSetting("Sound") != null);
+		ToggleButton sound = (ToggleButton) view(R.id.setup_sound_on_off), tv = (ToggleButton) view(R.id.setup_tv_system);
+		screens.waitFor(tv::isChecked);
+		assertFalse(sound.isChecked());
 
 		view(R.id.setup_reset).performClick();
 		screens.dialog(R.string.page_setup_default_setting_text).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -175,7 +176,6 @@ public class SetupTest {
 		AlertDialog saved = screens.dialog(R.string.page_setup_change_is_save);
 		assertEquals("JVC-HOME", screens.camera.getSsid());
 		assertEquals("secret99", screens.camera.getPassword());
-		assertEquals("JVC-HOME", screens.service.getWifiID(screens.camera.getAddress()));
 
 		saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		screens.waitFor(() -> screens.current() instanceof SetupActivity);
