@@ -75,7 +75,7 @@ public class CameraAdapter extends BaseAdapter
 	public View getView(final int position, View convertView, ViewGroup parent) 
 	{    
 		if( convertView == null ){ // row 생성
-			mItemRowCameraList = new ItemRowCameraList(mCameraScanListActivity);
+			mItemRowCameraList = new ItemRowCameraList(parent.getContext());
 		} else  {
 			mItemRowCameraList = (ItemRowCameraList)convertView;
 		}

@@ -1,0 +1,101 @@
+package com.TALVIBEX.smartphone.activity;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.TALVIBEX.smartphone.SmartphoneApplication;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.TALVIBEX.smartphone.pojo.Camera;
+import com.TALVIBEX.smartphone.pojo.LoginResponse;
+import com.TALVIBEX.smartphone.service.CameraService;
+import com.TALVIBEX.smartphone.service.ThreadService;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.CameraStandIn;
+
+/** Shared setup of the screen tests: loopback settings, a logged-in camera, the host's part, waiting. */
+public class Screens {
+
+	public static final String CAMERA_IP = "127.0.0.100";
+	public static final String SSID = "JVC-12345678";
+	public static final String PASSWORD = "12345678";
+
+	static {
+		System.setProperty("camera.apIp", "127.0.0.1");
+		System.setProperty("camera.hotspotIp", "127.0.0.1");
+		System.setProperty("camera.finderIp", CAMERA_IP);
+	}
+
+	public static SmartphoneApplication app() {
+		return (SmartphoneApplication) RuntimeEnvironment.getApplication();
+	}
+
+	public static CameraStandIn camera() throws Exception {
+		CameraStandIn camera = new CameraStandIn(CAMERA_IP, SSID, PASSWORD);
+		camera.start();
+		return camera;
+	}
+
+	/** Logs in as CameraListActivity.callLoginCameraApi does and sets what it sets, before PhoneMainActivity. */
+	public static void login(boolean isH264Path) throws Exception {
+		SmartphoneApplication app = app();
+		CameraService service = app.getCameraService();
+		Camera camera = new Camera();
+		camera.setIp(CAMERA_IP);
+		camera.setName(SSID);
+		LoginResponse login = service.loginCamera(camera, PASSWORD, isH264Path);
+		app.setCamera(camera);
+		app.setSessionKey(login.getSession());
+		app.setCameraPassword(PASSWORD);
+		app.setFwVersion(login.getFwVer());
+		app.setModel(login.getModel());
+		app.setH264Path(isH264Path);
+		app.setVideoRList(service.getVideoRevolutionList());
+		app.setPhotoRList(service.getPhotoRevolutionList());
+	}
+
+	/**
+	 * PhoneMainActivity, whose tabs are activities of its LocalActivityManager. The host's part: launching an
+	 * embedded activity asks the system context about SDK-sandbox activities, which Robolectric's ActivityThread lacks.
+	 */
+	public static ActivityController<PhoneMainActivity> phoneMain() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		return Robolectric.buildActivity(PhoneMainActivity.class).setup();
+	}
+
+	/** The host's part Robolectric leaves out: it runs the services the app started. */
+	public static void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(ThreadService.class.getName())) {
+				Robolectric.buildService(ThreadService.class, intent).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Lets the main looper and the background threads run until the condition holds. */
+	public static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 10; i++) {
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("timed out");
+	}
+}
