@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.TALVIBEX.smartphone.SmartphoneApplication;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.TALVIBEX.smartphone.pojo.Camera;
 import com.TALVIBEX.smartphone.pojo.LoginResponse;
 import com.TALVIBEX.smartphone.service.CameraService;
 import com.TALVIBEX.smartphone.service.ThreadService;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,15 +27,12 @@ import standin.CameraStandIn;
 /** Shared setup of the screen tests: loopback settings, a logged-in camera, the host's part, waiting. */
 public class Screens {
 
-	public static final String CAMERA_IP = "127.0.0.100";
+	// the settings point at loopback (pom.xml): a camera on the finder's address answers the UDP finder,
+	// one at .100 of the hotspot's subnet is found by the subnet scan
+	public static final String CAMERA_IP = System.getProperty("camera.finderIp");
+	public static final String SCANNED_IP = System.getProperty("camera.hotspotIp").replaceAll("\\d+$", "100");
 	public static final String SSID = "JVC-12345678";
 	public static final String PASSWORD = "12345678";
-
-	static {
-		System.setProperty("camera.apIp", "127.0.0.1");
-		System.setProperty("camera.hotspotIp", "127.0.0.1");
-		System.setProperty("camera.finderIp", CAMERA_IP);
-	}
 
 	public static SmartphoneApplication app() {
 		return (SmartphoneApplication) RuntimeEnvironment.getApplication();
@@ -47,7 +44,7 @@ public class Screens {
 		return camera;
 	}
 
-	/** Logs in as CameraListActivity.callLoginCameraApi does and sets what it sets, before PhoneMainActivity. */
+	/** Logs in and sets what the camera lists' logins set on the application before they open PhoneMainActivity. */
 	public static void login(boolean isH264Path) throws Exception {
 		SmartphoneApplication app = app();
 		CameraService service = app.getCameraService();

@@ -16,8 +16,11 @@ import com.TALVIBEX.smartphone.Adapter.CameraAdapter;
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.Screens;
+import com.TALVIBEX.smartphone.pojo.Camera;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -33,7 +36,7 @@ import standin.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 
-	private CameraStandIn camera;
+	private CameraStandIn camera, other;
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@After
@@ -43,6 +46,9 @@ public class CameraListTest {
 		}
 		if (camera != null) {
 			camera.stop();
+		}
+		if (other != null) {
+			other.stop();
 		}
 	}
 
@@ -54,36 +60,44 @@ public class CameraListTest {
 		return screen.setup().get();
 	}
 
-	// the list finds the camera, shows its name and icon; the user picks it, types the password and logs in
-	private void findAndLogIn(Activity list) throws Exception {
+	// the list shows the cameras found by name and fetches their icons; the user picks one, types its password and logs in
+	private void pickAndLogIn(Activity list, CameraStandIn picked, String... names) throws Exception {
 		ListView cameras = list.findViewById(R.id.CameraList_ListView);
-		Screens.waitFor(() -> cameras.isShown() && cameras.getChildCount() == 1, 15);
-		assertEquals(Screens.SSID, ((TextView) cameras.getChildAt(0).findViewById(R.id.ItemRowCamera_CameraName)).getText().toString());
-		CameraAdapter adapter = (CameraAdapter) cameras.getAdapter();
-		Screens.waitFor(() -> adapter.getCameraList().get(0).getBitmap() != null, 5);
+		Screens.waitFor(() -> cameras.isShown() && cameras.getChildCount() == names.length, 15);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < cameras.getChildCount(); i++) {
+			shown.add(((TextView) cameras.getChildAt(i).findViewById(R.id.ItemRowCamera_CameraName)).getText().toString());
+		}
+		assertEquals(new HashSet<>(Arrays.asList(names)), new HashSet<>(shown));
+		List<Camera> found = ((CameraAdapter) cameras.getAdapter()).getCameraList();
+		Screens.waitFor(() -> found.stream().allMatch(camera -> camera.getBitmap() != null), 5);
 
-		shadowOf(cameras).performItemClick(0);
+		shadowOf(cameras).performItemClick(shown.indexOf(picked.getSsid()));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.item_login_dialog_password_input)).setText(Screens.PASSWORD);
+		((EditText) dialog.findViewById(R.id.item_login_dialog_password_input)).setText(picked.getPassword());
 		dialog.findViewById(R.id.item_login_dialog_ok).performClick();
 		Screens.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 10);
 		assertEquals(PhoneMainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(Screens.SSID, Screens.app().getCamera().getName());
-		assertEquals(Screens.PASSWORD, Screens.app().getCameraPassword(Screens.SSID));
+		assertEquals(picked.getAddress(), Screens.app().getCamera().getIp());
+		assertEquals(picked.getPassword(), Screens.app().getCameraPassword(picked.getSsid()));
 		assertNotNull(Screens.app().getVideoRList());
 	}
 
 	@Test
-	public void cameraOnTheLanIsFoundAndLoggedIn() throws Exception {
-		camera = Screens.camera();
-		findAndLogIn(open(CameraListActivity.class, null));
+	public void camerasOnTheLanAreFoundAndOneLoggedIn() throws Exception {
+		camera = Screens.camera(); // answers the UDP finder
+		other = new CameraStandIn(Screens.SCANNED_IP, "JVC-87654321", "87654321"); // found by the subnet scan
+		other.start();
+		pickAndLogIn(open(CameraListActivity.class, null), other, Screens.SSID, "JVC-87654321");
 	}
 
 	@Test
 	public void noCameraOpensNotFoundWhoseRetryReturnsToTheList() throws Exception {
 		CameraListActivity list = open(CameraListActivity.class, null);
 		Screens.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null, 15);
-		CameraNotFoundActivity notFound = open(CameraNotFoundActivity.class, shadowOf(list).getNextStartedActivity());
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(CameraNotFoundActivity.class.getName(), next.getComponent().getClassName());
+		CameraNotFoundActivity notFound = open(CameraNotFoundActivity.class, next);
 		notFound.findViewById(R.id.CameraNotFound_refresh).performClick();
 		assertEquals(CameraListActivity.class.getName(), shadowOf(notFound).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -96,6 +110,6 @@ public class CameraListTest {
 
 		camera = Screens.camera();
 		list.findViewById(R.id.CameraNotFound_refresh).performClick();
-		findAndLogIn(list);
+		pickAndLogIn(list, camera, Screens.SSID);
 	}
 }

@@ -1,6 +1,7 @@
 package com.TALVIBEX.smartphone.activity.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.TALVIBEX.smartphone.activity.setup.CloudModeSettingActivity;
 import com.TALVIBEX.smartphone.activity.setup.WifiIdOrPasswordActivity;
 import com.TALVIBEX.smartphone.host.EmbeddedActivityShadow;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,22 +39,27 @@ import standin.CameraStandIn;
 public class HelpPagesTest {
 
 	private CameraStandIn camera;
-	private ActivityController<PhoneMainActivity> main;
+	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@After
 	public void tearDown() {
-		if (main != null) {
-			main.pause().stop().destroy();
+		for (ActivityController<?> screen : screens) {
+			screen.pause().stop().destroy();
 		}
 		if (camera != null) {
 			camera.stop();
 		}
 	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
+	private <T extends Activity> T open(ActivityController<T> screen) {
+		screens.add(screen);
+		return screen.setup().get();
+	}
+
+	private <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(Robolectric.buildActivity(type, intent));
 	}
 
 	private static String text(Activity activity, int id) {
@@ -59,7 +68,7 @@ public class HelpPagesTest {
 
 	@Test
 	public void helpPagesOpenThePhonesNetworkSettings() {
-		CameraNotFoundActivity notFound = Robolectric.buildActivity(CameraNotFoundActivity.class).setup().get();
+		CameraNotFoundActivity notFound = open(Robolectric.buildActivity(CameraNotFoundActivity.class));
 		notFound.findViewById(R.id.CameraNotFound_help).performClick();
 		HelpActivity help = next(notFound, HelpActivity.class);
 
@@ -78,10 +87,9 @@ public class HelpPagesTest {
 
 	@Test
 	public void pictureHelpOpensFromTheScanList() {
-		CameraScanListActivity scanList = Robolectric.buildActivity(CameraScanListActivity.class).setup().get();
+		CameraScanListActivity scanList = open(Robolectric.buildActivity(CameraScanListActivity.class));
 		scanList.findViewById(R.id.CameraNotFound_help).performClick();
-		HelpPNGActivity png = next(scanList, HelpPNGActivity.class);
-		assertTrue(png.findViewById(android.R.id.content) != null);
+		assertFalse(next(scanList, HelpPNGActivity.class).isFinishing());
 	}
 
 	// the setting screen's Help button shows the mode's help, which polls the camera; Back returns to the setting screen
@@ -89,7 +97,8 @@ public class HelpPagesTest {
 			throws Exception {
 		camera = Screens.camera();
 		Screens.login(false);
-		main = Screens.phoneMain();
+		ActivityController<PhoneMainActivity> main = Screens.phoneMain();
+		screens.add(main);
 		PhoneMainActivity phone = main.get();
 		phone.startAnitivity(new Intent(phone, setting));
 		Screens.waitFor(() -> phone.getLocalActivityManager().getCurrentActivity().getClass() == setting, 5);
