@@ -1,4 +1,4 @@
-package com.TALVIBEX.smartphone.setup;
+package com.TALVIBEX.smartphone.activity.setup;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
