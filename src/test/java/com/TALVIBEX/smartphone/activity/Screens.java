@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.TALVIBEX.smartphone.SmartphoneApplication;
+import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.pojo.Camera;
 import com.TALVIBEX.smartphone.pojo.LoginResponse;
 import com.TALVIBEX.smartphone.service.CameraService;
 import com.TALVIBEX.smartphone.service.ThreadService;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,7 +19,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.CameraStandIn;
 
@@ -67,9 +65,7 @@ public class Screens {
 	 * embedded activity asks the system context about SDK-sandbox activities, which Robolectric's ActivityThread lacks.
 	 */
 	public static ActivityController<PhoneMainActivity> phoneMain() {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		AppStart.phone();
 		return Robolectric.buildActivity(PhoneMainActivity.class).setup();
 	}
 

@@ -15,7 +15,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +120,7 @@ public class AppStart {
 	}
 
 	// what the phone's system does and Robolectric does not
-	private static void phone() {
+	public static void phone() {
 		Application application = RuntimeEnvironment.getApplication();
 		// an app written for Android before 3.0 gets AsyncTasks that run side by side (ActivityThread)
 		if (application.getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.HONEYCOMB_MR1)
@@ -130,19 +129,6 @@ public class AppStart {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		// Robolectric answers getParent() from its shadow: give those activities their parent
-		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			public void onActivityPreCreated(Activity a, Bundle b) {
-				shadowOf(a).setParent(ReflectionHelpers.getField(a, "mParent"));
-			}
-			public void onActivityCreated(Activity a, Bundle b) {}
-			public void onActivityStarted(Activity a) {}
-			public void onActivityResumed(Activity a) {}
-			public void onActivityPaused(Activity a) {}
-			public void onActivityStopped(Activity a) {}
-			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
-			public void onActivityDestroyed(Activity a) {}
-		});
 	}
 
 	private <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -3,11 +3,7 @@ package com.TALVIBEX.smartphone.host;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,9 +12,6 @@ import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.preview.Preview8Activity;
 import com.TALVIBEX.smartphone.pojo.Camera;
 import com.TALVIBEX.smartphone.pojo.LoginResponse;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -27,8 +20,6 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.CameraStandIn;
 
@@ -50,13 +41,7 @@ public class LiveView {
 		System.setProperty("camera.apIp", camera.getAddress());
 		System.setProperty("camera.hotspotIp", camera.getAddress());
 		System.setProperty("camera.finderIp", camera.getAddress());
-		// the app was written for the AsyncTask that ran tasks side by side (targetSdk <= 12): its stream loops never end
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		// LocalActivityManager's launch asks the SDK sandbox about the intent, which the host can't answer
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-		app.registerActivityLifecycleCallbacks(new ParentOfTab());
+		AppStart.phone();
 		camera.start();
 		Camera c = new Camera();
 		c.setIp(camera.getAddress());
@@ -78,20 +63,6 @@ public class LiveView {
 		main = Robolectric.buildActivity(PhoneMainActivity.class).setup();
 		preview = (Preview8Activity) main.get().getLocalActivityManager().getCurrentActivity();
 		return this;
-	}
-
-	/** Robolectric answers getParent() from its shadow: give a tab (started by a LocalActivityManager) its group. */
-	static class ParentOfTab implements Application.ActivityLifecycleCallbacks {
-		public void onActivityPreCreated(Activity activity, Bundle state) {
-			shadowOf(activity).setParent(ReflectionHelpers.getField(activity, "mParent"));
-		}
-		public void onActivityCreated(Activity activity, Bundle state) {}
-		public void onActivityStarted(Activity activity) {}
-		public void onActivityResumed(Activity activity) {}
-		public void onActivityPaused(Activity activity) {}
-		public void onActivityStopped(Activity activity) {}
-		public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-		public void onActivityDestroyed(Activity activity) {}
 	}
 
 	/** The app's own exits end in System.exit: from here on they set exited and throw a SecurityException instead. */
@@ -128,7 +99,6 @@ public class LiveView {
 		if (main != null)
 			main.pause().stop().destroy();
 		camera.stop();
-		ShadowPausedAsyncTask.overrideExecutor(null);
 		System.setSecurityManager(null);
 	}
 }

@@ -19,7 +19,6 @@ import com.TALVIBEX.smartphone.activity.cameraList.CameraScanListActivity;
 import com.TALVIBEX.smartphone.activity.setup.APModeSettingActivity;
 import com.TALVIBEX.smartphone.activity.setup.CloudModeSettingActivity;
 import com.TALVIBEX.smartphone.activity.setup.WifiIdOrPasswordActivity;
-import com.TALVIBEX.smartphone.host.EmbeddedActivityShadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmbeddedActivityShadow.class)
 public class HelpPagesTest {
 
 	private CameraStandIn camera;

@@ -9,19 +9,16 @@ import android.widget.TextView;
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.Screens;
-import com.TALVIBEX.smartphone.host.EmbeddedActivityShadow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmbeddedActivityShadow.class)
 public class PreviewActivityTest {
 
 	private CameraStandIn camera;

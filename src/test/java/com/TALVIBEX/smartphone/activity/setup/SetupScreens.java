@@ -14,23 +14,17 @@ import com.TALVIBEX.smartphone.ApiConstant;
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
+import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.item.ItemSetup;
 import com.TALVIBEX.smartphone.pojo.Camera;
 import com.TALVIBEX.smartphone.pojo.LoginResponse;
 import com.TALVIBEX.smartphone.service.CameraService;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -39,7 +33,6 @@ import standin.CameraStandIn;
 
 /**
  * A stand-in camera, logged in as CameraScanListActivity's auto-login does, and PhoneMainActivity on its SETUP tab.
- * Test classes using it need {@code @Config(shadows = SetupScreens.ShadowTabActivity.class)}.
  */
 final class SetupScreens {
 
@@ -48,19 +41,6 @@ final class SetupScreens {
 	static {
 		for (String key : new String[] { "camera.apIp", "camera.hotspotIp", "camera.finderIp" })
 			System.setProperty(key, ADDRESS);
-	}
-
-	/** Robolectric's Activity.getParent() answers only what a test set: give the tabs of the ActivityGroup their real parent. */
-	@Implements(Activity.class)
-	public static class ShadowTabActivity extends ShadowActivity {
-		@RealObject
-		private Activity activity;
-
-		@Implementation
-		@Override
-		protected Activity getParent() {
-			return ReflectionHelpers.getField(activity, "mParent");
-		}
 	}
 
 	final CameraStandIn camera = new CameraStandIn(ADDRESS, "JVC-12345678", "12345678");
@@ -84,10 +64,7 @@ final class SetupScreens {
 		app.setSessionKey(login.getSession());
 		app.setCameraPassword(camera.getPassword());
 		app.saveCameraPassword(camera.getPassword(), found.getName());
-		// LocalActivityManager starts the tabs through ActivityThread, whose SDK-sandbox check Robolectric cannot answer
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		AppStart.phone();
 		controller = Robolectric.buildActivity(PhoneMainActivity.class).setup();
 		main = controller.get();
 		main.findViewById(R.id.SmarkPhone_setUpTab).performClick();

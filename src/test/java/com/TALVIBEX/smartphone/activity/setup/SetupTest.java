@@ -27,13 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The SETUP tab and the camera settings it opens, against the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SetupScreens.ShadowTabActivity.class)
 public class SetupTest {
 
 	private SetupScreens screens;
