@@ -1,9 +1,7 @@
 package com.TALVIBEX.smartphone.activity.setup;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -19,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.CameraStandIn;
@@ -44,18 +40,6 @@ public class APModeTest {
 		screens.stop();
 	}
 
-	/** Runs the screen a tab started for a result, then hands the result back. */
-	private <T extends Activity> T start(Class<T> type) {
-		ShadowActivity.IntentForResult request = shadowOf(screens.main).peekNextStartedActivityForResult();
-		assertEquals(type.getName(), request.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, request.intent).setup().get();
-	}
-
-	private void finish(Activity tab, Activity finished) {
-		screens.deliverResult(tab, shadowOf(screens.main).getNextStartedActivityForResult().requestCode, finished);
-		screens.idle();
-	}
-
 	private APModeSettingActivity openAPMode() throws Exception {
 		screens.pick(R.id.PageSetUp_ListView, screens.app.getString(R.string.page_setup_ap_mode_setting));
 		APModeSettingActivity apMode = (APModeSettingActivity) screens.current();
@@ -68,7 +52,7 @@ public class APModeTest {
 	public void newProfileIsSavedToTheCameraAndReadBack() throws Exception {
 		APModeSettingActivity apMode = openAPMode();
 		apMode.findViewById(R.id.setup_new).performClick();
-		NewAPProfileActivity newProfile = start(NewAPProfileActivity.class);
+		NewAPProfileActivity newProfile = screens.launchRequested(NewAPProfileActivity.class);
 		ListView scanned = newProfile.findViewById(R.id.aplist);
 		screens.waitFor(() -> scanned.getAdapter().getCount() == 1);
 		scanned.performItemClick(scanned.getAdapter().getView(0, null, scanned), 0, 0);
@@ -76,7 +60,7 @@ public class APModeTest {
 		((EditText) password.findViewById(R.id.item_login_dialog_password_input)).setText("homepass1");
 		password.findViewById(R.id.item_login_dialog_ok).performClick();
 		newProfile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		finish(apMode, newProfile);
+		screens.returnResult(apMode, newProfile);
 
 		apMode.findViewById(R.id.setup_save_to_camera).performClick();
 		screens.dialog(R.string.page_setup_change_is_save).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,12 +80,12 @@ public class APModeTest {
 
 		// edit it: a new password
 		again.findViewById(R.id.setup_edit).performClick();
-		APProfileSettingActivity edit = start(APProfileSettingActivity.class);
+		APProfileSettingActivity edit = screens.launchRequested(APProfileSettingActivity.class);
 		assertEquals("HomeAP", ((TextView) edit.findViewById(R.id.setup_ap_ssid)).getText().toString());
 		((EditText) edit.findViewById(R.id.setup_password)).setText("homepass2");
 		((EditText) edit.findViewById(R.id.setup_comfirm_password)).setText("homepass2");
 		edit.findViewById(R.id.setup_ok).performClick();
-		finish(again, edit);
+		screens.returnResult(again, edit);
 		again.findViewById(R.id.setup_save_to_camera).performClick();
 		screens.waitFor(() -> "homepass2".equals(screens.camera.getApProfiles().get(1).get("PASSWORD")));
 		screens.dialog(R.string.page_setup_change_is_save);

@@ -3,7 +3,6 @@ package com.TALVIBEX.smartphone.activity.setup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
-import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
-import com.TALVIBEX.smartphone.activity.Screens;
 
 import java.util.Map;
 
@@ -20,13 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.CameraStandIn;
 import standin.SensrStandIn;
 import standin.UstreamStandIn;
 
@@ -80,14 +73,7 @@ public class CloudModeTest {
 	/** "New account": the screen cloud mode starts for a result. */
 	private <T extends Activity> T newAccount(Class<T> type) {
 		cloud.findViewById(R.id.setup_new_account).performClick();
-		ShadowActivity.IntentForResult request = shadowOf(screens.main).peekNextStartedActivityForResult();
-		assertEquals(type.getName(), request.intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, request.intent).setup().get();
-	}
-
-	private void finished(Activity account) {
-		screens.deliverResult(cloud, shadowOf(screens.main).getNextStartedActivityForResult().requestCode, account);
-		screens.idle();
+		return screens.launchRequested(type);
 	}
 
 	@Test
@@ -100,7 +86,7 @@ public class CloudModeTest {
 		type(signUp, R.id.setup_comfirm_password, "s3cret");
 		signUp.findViewById(R.id.setup_signup).performClick();
 		screens.waitFor(signUp::isFinishing);
-		finished(signUp);
+		screens.returnResult(cloud, signUp);
 		assertNotNull(sensr.getAccount("anna@example.com"));
 
 		typeAccount("anna@example.com", "s3cret", "s3cret");
@@ -121,7 +107,7 @@ public class CloudModeTest {
 		openCloudMode();
 		WebViewActivity signUp = newAccount(WebViewActivity.class);
 		Browser.browse(signUp.findViewById(R.id.webView1), ustream.getUrl(), Map.of("Username", "ben", "Email", "ben@example.com", "Password", "pw1234"));
-		finished(signUp);
+		screens.returnResult(cloud, signUp);
 
 		typeAccount("ben", "pw1234", "pw1234");
 		cloud.findViewById(R.id.setup_save_to_camera).performClick();
@@ -138,23 +124,15 @@ public class CloudModeTest {
 
 	@Test
 	public void liveViewShowsTheGoCloudStatus() throws Exception {
-		CameraStandIn camera = Screens.camera();
-		camera.setSetting("GoCloudStatus", "-4");
-		ActivityController<PhoneMainActivity> main = null;
-		try {
-			Screens.login(false);
-			main = Screens.phoneMain();
-			String expected = main.get().getString(R.string.account_not_create);
-			Screens.waitFor(() -> {
-				Dialog dialog = ShadowDialog.getLatestDialog();
-				TextView text = dialog == null ? null : dialog.findViewById(R.id.item_cloudmessage_dialog_text);
-				return text != null && expected.equals(text.getText().toString());
-			}, 10);
-		} finally {
-			if (main != null)
-				main.pause().stop().destroy();
-			camera.stop();
-		}
+		screens = new SetupScreens();
+		screens.camera.setSetting("GoCloudStatus", "-4"); // the camera could not go to the cloud: no account
+		screens.main.findViewById(R.id.SmarkPhone_ViewTab).performClick();
+		String expected = screens.app.getString(R.string.account_not_create);
+		screens.waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.item_cloudmessage_dialog_text);
+			return text != null && expected.equals(text.getText().toString());
+		});
 	}
 
 	@Test

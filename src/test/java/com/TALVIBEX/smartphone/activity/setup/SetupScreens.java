@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -82,6 +83,20 @@ final class SetupScreens {
 				ClassParameter.from(int.class, shadowOf(finished).getResultCode()),
 				ClassParameter.from(Intent.class, shadowOf(finished).getResultIntent()), ClassParameter.from(ComponentCaller.class, null),
 				ClassParameter.from(String.class, "result"));
+	}
+
+	/** Launches the activity the current tab asked for with startActivityForResult. */
+	<T extends Activity> T launchRequested(Class<T> type) {
+		ShadowActivity.IntentForResult request = shadowOf(main).peekNextStartedActivityForResult();
+		if (!request.intent.getComponent().getClassName().equals(type.getName()))
+			throw new AssertionError("requested: " + request.intent);
+		return Robolectric.buildActivity(type, request.intent).setup().get();
+	}
+
+	/** Hands the launched activity's result back to the tab that asked for it. */
+	void returnResult(Activity tab, Activity finished) {
+		deliverResult(tab, shadowOf(main).getNextStartedActivityForResult().requestCode, finished);
+		idle();
 	}
 
 	/** The row of the current screen's list that shows {@code text}, as its adapter draws it now. */
