@@ -63,6 +63,7 @@ public class CameraStandIn {
 	final Map<String, Map<String, String>> sites = new LinkedHashMap<>();
 	final List<Map<String, String>> aps = new ArrayList<>();
 	final List<CameraStandIn> peers = new ArrayList<>();
+	final List<CameraStandIn> stations = new ArrayList<>();
 	final Set<String> sessions = new HashSet<>();
 	final List<String> actions = new ArrayList<>();
 	long timeOffset, recordStart;
@@ -293,6 +294,15 @@ public class CameraStandIn {
 				if (Arrays.equals(Arrays.copyOf(p.getData(), p.getLength()), FINDER_PROBE)) {
 					byte[] id = ("<ID>" + ssid + "</ID>").getBytes(StandardCharsets.UTF_8);
 					udp.send(new DatagramPacket(id, id.length, p.getSocketAddress()));
+					// the peers joined to this camera's AP hear the same broadcast and answer from their own address
+					List<CameraStandIn> joined;
+					synchronized (this) {
+						joined = new ArrayList<>(stations);
+					}
+					for (CameraStandIn peer : joined) {
+						byte[] peerId = ("<ID>" + peer.ssid + "</ID>").getBytes(StandardCharsets.UTF_8);
+						peer.udp.send(new DatagramPacket(peerId, peerId.length, p.getSocketAddress()));
+					}
 				}
 			} catch (IOException e) {
 				// closed by stop()
@@ -537,6 +547,8 @@ public class CameraStandIn {
 				if (peer.ssid.equals(peerSsid)) {
 					stationStatus = peer.password.equals(req.get("Password")) ? "1" : "-1";
 					stationSsid = stationStatus.equals("1") ? peerSsid : null;
+					if (stationSsid != null && !stations.contains(peer))
+						stations.add(peer);
 				}
 			}
 			return "<APtoStation>OK</APtoStation>";

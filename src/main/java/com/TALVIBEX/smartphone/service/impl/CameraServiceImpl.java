@@ -487,6 +487,9 @@ public class CameraServiceImpl implements CameraService {
 
 	public Bitmap getCameraIcon4in1(String ip) throws ResponseException, ConnectionException,
 			InvalidNetworkException {
+		if (TextUtils.isEmpty(ip)) {
+			return null; // no camera in this cell of the quad view
+		}
 		int index = Arrays.asList(ApiConstant.SP_4in1IP).indexOf(ip);
 		if (tcpStream4in1Client[index] == null) {
 			tcpStream4in1Client[index] = new SmartphoneHttpClient(ApiConstant.GET_CAMERA_ICON2.replace("###", ip),
