@@ -185,6 +185,7 @@ public class CameraStandIn {
 		failTimes = times;
 	}
 
+	/** Another camera this one sees as an access point (Quadview/ScanAP); once it has joined (Quadview/APtoStation) it also answers the finder probes sent here. */
 	public synchronized void addPeer(CameraStandIn peer) {
 		peers.add(peer);
 	}

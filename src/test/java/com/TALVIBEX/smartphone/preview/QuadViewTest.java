@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,6 +116,14 @@ public class QuadViewTest {
 		assertEquals(peer.getSsid(), parent.getStationSsid());
 		assertEquals(parent.getSsid(), ((TextView) preview.findViewById(R.id.PagePreview_U2_Ssid1)).getText().toString());
 		assertEquals(peer.getSsid(), ((TextView) preview.findViewById(R.id.PagePreview_U2_Ssid2)).getText().toString());
+
+		// the controls reach the camera of the tapped cell
+		preview.findViewById(R.id.PagePreview_CamerView4in1Layout_2).performClick();
+		View shutter = preview.findViewById(R.id.PagePreview_CameraButton);
+		assertTrue(waitFor(shutter::isEnabled, 10));
+		shutter.performClick();
+		assertTrue(waitFor(() -> peer.getPhotos().size() == 1, 10));
+		assertEquals(0, parent.getPhotos().size());
 
 		// leaving: Back, then OK on the exit question
 		preview.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
