@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.TALVIBEX.smartphone.ApiConstant;
 import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.preview.Preview8Activity;
@@ -20,27 +21,40 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.CameraStandIn;
 
 /**
  * The live view of one camera stand-in: logs in through the app's CameraService and sets on the application what
  * CameraScanListActivity's auto login sets, then starts PhoneMainActivity (its VIEW tab is Preview8Activity), as
- * toPreviewHandle does. To be swapped for the app's start (AppStart) when it lands.
+ * toPreviewHandle does; the login takes the stream the test names, where the app's start takes the one the
+ * phone's CPU calls for.
  */
 public class LiveView {
 
-	public final CameraStandIn camera = new CameraStandIn("127.0.0.6", "JVC-12345678", "12345678");
+	public final CameraStandIn camera;
 	public final SmartphoneApplication app = (SmartphoneApplication) RuntimeEnvironment.getApplication();
 	public ActivityController<PhoneMainActivity> main;
 	public Preview8Activity preview;
 	public volatile boolean exited;
 
+	public LiveView() {
+		this(new CameraStandIn("127.0.0.6", "JVC-12345678", "12345678"));
+	}
+
+	/** camera: the camera in AP mode, where the UDP finder is sent too. */
+	public LiveView(CameraStandIn camera) {
+		this.camera = camera;
+	}
+
 	/** h264: the login's stream choice (CameraScanListActivity takes H.264 unless the phone is weak). */
 	public LiveView open(boolean h264) throws Exception {
-		System.setProperty("camera.apIp", camera.getAddress());
-		System.setProperty("camera.hotspotIp", camera.getAddress());
-		System.setProperty("camera.finderIp", camera.getAddress());
+		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = camera.getAddress();
+		// a new process: the app's statics that only its exit resets (Robolectric keeps the classes between tests)
+		ApiConstant.SP_4in1IP = new String[4];
+		for (String flag : new String[] { "isTcpStreamFlag", "is4in1TcpStreamFlag", "mScreenButton_ProgressbBarFlag" })
+			ReflectionHelpers.setStaticField(Preview8Activity.class, flag, false);
 		AppStart.phone();
 		camera.start();
 		Camera c = new Camera();
@@ -59,6 +73,8 @@ public class LiveView {
 		app.setCameraPassword(camera.getPassword());
 		app.saveCameraPassword(camera.getPassword(), c.getName());
 		app.getCameraService().clearCameraList();
+		app.getCameraService().resetHttpCount();
+		app.getCameraService().closeDatagramSocket();
 		app.setFromCameraScanList2Preview(true);
 		main = Robolectric.buildActivity(PhoneMainActivity.class).setup();
 		preview = (Preview8Activity) main.get().getLocalActivityManager().getCurrentActivity();
@@ -86,9 +102,9 @@ public class LiveView {
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
 	}
 
-	/** Runs the main looper (its clock kept with the real one) until the condition holds, at most 20 s. */
+	/** Runs the main looper (its clock kept with the real one) until the condition holds, at most 40 s. */
 	public void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}

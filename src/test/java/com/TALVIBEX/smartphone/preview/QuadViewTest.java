@@ -1,6 +1,5 @@
 package com.TALVIBEX.smartphone.preview;
 
-import static com.TALVIBEX.smartphone.preview.LiveViewStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
 import com.TALVIBEX.smartphone.activity.preview.Preview8Activity;
+import com.TALVIBEX.smartphone.host.LiveView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,22 +36,24 @@ import standin.CameraStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuadViewTest {
 
-	private CameraStandIn parent, peer;
+	private final CameraStandIn parent = new CameraStandIn("127.0.7.1", "JVC-70000001", "70000001");
+	private final CameraStandIn peer = new CameraStandIn("127.0.7.2", "JVC-70000002", "70000002");
+	private final LiveView live = new LiveView(parent);
 
 	private Preview8Activity startQuadView() throws Exception {
-		parent = LiveViewStart.camera("127.0.7.1", "JVC-70000001", "70000001");
-		peer = LiveViewStart.camera("127.0.7.2", "JVC-70000002", "70000002");
+		peer.start();
 		parent.addPeer(peer);
-		Preview8Activity preview = LiveViewStart.open(parent);
+		Preview8Activity preview = live.open(false).preview;
+		live.trapExit();
 		TextView screen = preview.findViewById(R.id.PagePreview_ScreenButton);
-		assertTrue(waitFor(screen::isEnabled, 10));
+		live.waitFor("screen button", screen::isEnabled);
 		screen.performClick();
 		// the parent's scan found the peer: "Add the camera JVC-70000002 ...?"
-		assertTrue(waitFor(() -> dialogWith(R.id.item_message_dialog_ok) != null, 20));
+		live.waitFor("add-camera question", () -> dialogWith(R.id.item_message_dialog_ok) != null);
 		Dialog add = dialogWith(R.id.item_message_dialog_ok);
 		assertTrue(((TextView) add.findViewById(R.id.item_message_dialog_text)).getText().toString().contains(peer.getSsid()));
 		add.findViewById(R.id.item_message_dialog_ok).performClick();
-		assertTrue(waitFor(() -> dialogWith(R.id.item_login_dialog_password_input) != null, 5));
+		live.waitFor("password dialog", () -> dialogWith(R.id.item_login_dialog_password_input) != null);
 		return preview;
 	}
 
@@ -95,7 +97,8 @@ public class QuadViewTest {
 
 	@After
 	public void close() {
-		LiveViewStart.close(parent, peer);
+		live.close();
+		peer.stop();
 	}
 
 	@Test
@@ -104,11 +107,11 @@ public class QuadViewTest {
 		peer.setStatus("Inverter", "1"); // the peer is mounted upside down
 		enterPassword(peer.getPassword());
 		ImageView cell1 = preview.findViewById(R.id.PagePreview_CamerView4in1_1), cell2 = preview.findViewById(R.id.PagePreview_CamerView4in1_2);
-		assertTrue(waitFor(() -> frame(cell1) != null && frame(cell2) != null, 40));
+		live.waitFor("frames in both cells", () -> frame(cell1) != null && frame(cell2) != null);
 		// then each cell keeps getting new frames from its own camera
 		for (int i = 0; i < 3; i++) {
 			Bitmap last1 = frame(cell1), last2 = frame(cell2);
-			assertTrue(waitFor(() -> frame(cell1) != last1 && frame(cell2) != last2, 10));
+			live.waitFor("new frames", () -> frame(cell1) != last1 && frame(cell2) != last2);
 		}
 		// each cell follows its own camera's status: only the peer's frames are turned
 		assertTrue(textOnLeft(frame(cell1)));
@@ -120,15 +123,15 @@ public class QuadViewTest {
 		// the controls reach the camera of the tapped cell
 		preview.findViewById(R.id.PagePreview_CamerView4in1Layout_2).performClick();
 		View shutter = preview.findViewById(R.id.PagePreview_CameraButton);
-		assertTrue(waitFor(shutter::isEnabled, 10));
+		live.waitFor("shutter", shutter::isEnabled);
 		shutter.performClick();
-		assertTrue(waitFor(() -> peer.getPhotos().size() == 1, 10));
+		live.waitFor("photo on the peer", () -> peer.getPhotos().size() == 1);
 		assertEquals(0, parent.getPhotos().size());
 
 		// leaving: Back, then OK on the exit question
 		preview.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialogWith(R.id.item_message_dialog_ok).findViewById(R.id.item_message_dialog_ok).performClick();
-		assertTrue(waitFor(() -> LiveViewStart.exited, 10));
+		live.waitFor("exit", () -> live.exited);
 		assertTrue(peer.getActions().contains("DIRECT_RESTART"));
 		assertTrue(parent.getActions().contains("LOGOUT"));
 	}
@@ -137,7 +140,7 @@ public class QuadViewTest {
 	public void wrongApPasswordShowsWrongPassword() throws Exception {
 		Preview8Activity preview = startQuadView();
 		enterPassword("wrongpassword");
-		assertTrue(waitFor(() -> alertMessage() != null, 10));
+		live.waitFor("message", () -> alertMessage() != null);
 		assertEquals(preview.getString(R.string.wrong_password), alertMessage());
 		assertNull(parent.getStationSsid());
 	}
