@@ -1355,7 +1355,6 @@ public class AlbumActivity extends SmartphoneActivity implements
 
 		albumStatus = 1;
 		mVideoListView.setVisibility(View.VISIBLE);
-		mVideoListView.setOnItemClickListener(null);
 		mPhotoListView.setVisibility(View.GONE);
 		mNoRecord.setVisibility(View.GONE);
 		mVideoImage.setImageResource(R.drawable.ico_tab_video_on);
