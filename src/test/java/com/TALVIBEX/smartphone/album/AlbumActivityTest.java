@@ -25,6 +25,7 @@ import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.album.AlbumActivity;
 import com.TALVIBEX.smartphone.activity.album.PhotoActivity;
 import com.TALVIBEX.smartphone.activity.album.VideoActivity;
+import com.TALVIBEX.smartphone.host.AppStart;
 
 import java.io.File;
 import java.io.InputStream;
@@ -54,23 +55,22 @@ import standin.CameraStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
 
+	private final AlbumHost host = new AlbumHost();
 	private CameraStandIn camera;
 	private AlbumActivity album;
 
 	@Before
 	public void setUp() throws Exception {
-		camera = new CameraStandIn(AlbumHost.IP, "JVC-00000008", "12345678");
-		camera.start();
+		camera = host.startApp();
 	}
 
 	@After
 	public void tearDown() {
-		AlbumHost.closeAll();
-		camera.stop();
+		host.close();
 	}
 
 	private void open() throws Exception {
-		album = (AlbumActivity) AlbumHost.current(AlbumHost.openAlbum(camera));
+		album = host.openAlbum();
 	}
 
 	private ListView list(int id) {
@@ -88,13 +88,13 @@ public class AlbumActivityTest {
 		return names;
 	}
 
-	private static View row(ListView list, int position) {
-		AlbumHost.waitFor(() -> list.getChildCount() > position && list.getCount() - list.getFooterViewsCount() > position);
+	private static View row(ListView list, int position) throws InterruptedException {
+		AppStart.waitFor(() -> list.getChildCount() > position && list.getCount() - list.getFooterViewsCount() > position);
 		return list.getChildAt(position);
 	}
 
 	/** A finger dragging the list up. */
-	private static void drag(ListView list) {
+	private static void drag(ListView list) throws InterruptedException {
 		row(list, 1);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 250, 0));
@@ -103,7 +103,7 @@ public class AlbumActivityTest {
 	}
 
 	/** Picks a row and presses a button of the play/save menu it opens. */
-	private void pick(ListView list, int position, int button) {
+	private void pick(ListView list, int position, int button) throws InterruptedException {
 		list.performItemClick(row(list, position), position, 0);
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
@@ -130,21 +130,21 @@ public class AlbumActivityTest {
 		}
 		open();
 		ListView videos = videoTab();
-		AlbumHost.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 5);
+		AppStart.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 5);
 		drag(videos);
-		AlbumHost.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 8);
+		AppStart.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 8);
 		assertEquals(camera.getVideos().get(7).get("Name"), names(videos, R.id.ItemRowAlbum_Video_Name).get(7));
 		View first = videos.getAdapter().getView(0, null, videos);
 		assertEquals("00:00:10", ((TextView) first.findViewById(R.id.ItemRowAlbum_Video_Size)).getText().toString());
 		assertEquals(camera.getVideos().get(0).get("Time").substring(0, 10),
 				((TextView) first.findViewById(R.id.ItemRowAlbum_Video_Time)).getText().toString());
-		AlbumHost.waitFor(() -> ((ImageView) videos.getAdapter().getView(0, null, videos)
+		AppStart.waitFor(() -> ((ImageView) videos.getAdapter().getView(0, null, videos)
 				.findViewById(R.id.ItemRowAlbum_Video_Image)).getDrawable() instanceof BitmapDrawable);
 
 		ListView photos = photoTab();
-		AlbumHost.waitFor(() -> names(photos, R.id.ItemRowAlbum_Photo_Name).size() == 5);
+		AppStart.waitFor(() -> names(photos, R.id.ItemRowAlbum_Photo_Name).size() == 5);
 		drag(photos);
-		AlbumHost.waitFor(() -> names(photos, R.id.ItemRowAlbum_Photo_Name).size() == 8);
+		AppStart.waitFor(() -> names(photos, R.id.ItemRowAlbum_Photo_Name).size() == 8);
 	}
 
 	@Test
@@ -152,9 +152,9 @@ public class AlbumActivityTest {
 		camera.addPhoto();
 		open();
 		pick(photoTab(), 0, R.id.play_video);
-		PhotoActivity photo = AlbumHost.start(PhotoActivity.class, shadowOf(album).getNextStartedActivity());
+		PhotoActivity photo = host.open(PhotoActivity.class, shadowOf(album).getNextStartedActivity());
 		LinearLayout layout = photo.findViewById(R.id.page_album_photoview_layout);
-		AlbumHost.waitFor(() -> layout.getChildCount() == 1);
+		AppStart.waitFor(() -> layout.getChildCount() == 1);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) layout.getChildAt(0)).getDrawable()).getBitmap();
 		assertEquals(640, shown.getWidth());
 		assertEquals(480, shown.getHeight());
@@ -165,9 +165,9 @@ public class AlbumActivityTest {
 		camera.addVideo(3);
 		open();
 		pick(videoTab(), 0, R.id.play_video);
-		VideoActivity player = AlbumHost.start(VideoActivity.class, shadowOf(album).getNextStartedActivity());
+		VideoActivity player = host.open(VideoActivity.class, shadowOf(album).getNextStartedActivity());
 		VideoView view = player.findViewById(R.id.PageAlbumVideo_VideoView);
-		assertEquals("http://" + AlbumHost.IP + camera.getVideos().get(0).get("URI"), ReflectionHelpers.getField(view, "mUri").toString());
+		assertEquals("http://" + AppStart.ADDRESS + camera.getVideos().get(0).get("URI"), ReflectionHelpers.getField(view, "mUri").toString());
 		Map<String, String> headers = ReflectionHelpers.getField(view, "mHeaders");
 		assertEquals("Session=" + ((SmartphoneApplication) album.getApplication()).getSessionKey(), headers.get("Cookie"));
 		assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
@@ -181,13 +181,14 @@ public class AlbumActivityTest {
 		open();
 		pick(photoTab(), 0, R.id.save_video);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
-		AlbumHost.waitFor(() -> !progress.isShowing());
+		AppStart.waitFor(() -> !progress.isShowing());
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(album.getString(R.string.download_success_label)));
 		byte[] saved = Files.readAllBytes(new File(AlbumActivity.IMAGEPATH, camera.getPhotos().get(0).get("Name")).toPath());
-		try (InputStream in = new URL("http://" + AlbumHost.IP + camera.getPhotos().get(0).get("URI")).openStream()) {
+		try (InputStream in = new URL("http://" + AppStart.ADDRESS + camera.getPhotos().get(0).get("URI")).openStream()) {
 			assertArrayEquals(in.readAllBytes(), saved);
 		}
-		// the progress runs up to the size the list gives (0.1 KB steps)
+		// the progress counts the bytes up to the size the list gives (0.1 KB steps)
+		assertEquals(saved.length, progress.getProgress());
 		assertEquals(saved.length / 1024f, progress.getMax() / 1024f, 0.1f);
 	}
 
@@ -201,7 +202,7 @@ public class AlbumActivityTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(album.getString(R.string.page_album_video_delete), shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AlbumHost.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).equals(Arrays.asList(kept)));
+		AppStart.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).equals(Arrays.asList(kept)));
 		assertEquals(1, camera.getVideos().size());
 		assertEquals(kept, camera.getVideos().get(0).get("Name"));
 	}
@@ -210,7 +211,7 @@ public class AlbumActivityTest {
 	public void anEmptyCardShowsNoFiles() throws Exception {
 		open();
 		TextView noRecord = album.findViewById(R.id.PageAlibum_NoRecord);
-		AlbumHost.waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
+		AppStart.waitFor(() -> noRecord.getVisibility() == View.VISIBLE);
 		assertEquals(album.getString(R.string.page_album_no_file), noRecord.getText().toString());
 		assertEquals(View.GONE, list(R.id.PageAlbum_Video_ListView).getVisibility());
 	}
@@ -220,7 +221,8 @@ public class AlbumActivityTest {
 		camera.addPhoto();
 		open();
 		camera.setStatus("Recording", "1");
-		AlbumHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(album.getString(R.string.camera_recording), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		String recording = album.getString(R.string.camera_recording);
+		AppStart.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+				d -> d instanceof AlertDialog && recording.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 	}
 }

@@ -427,7 +427,6 @@ public class AlbumActivity extends SmartphoneActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				};
-				mDownLoadVideo.execute();
 				mProgressDialog = new ProgressDialog(this);
 				mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				mProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -450,6 +449,7 @@ public class AlbumActivity extends SmartphoneActivity implements
 						});
 				mProgressDialog.setCancelable(false);
 				mProgressDialog.show();
+				mDownLoadVideo.execute();
 			} else {
 				Toast.makeText(this, getString(R.string.not_enough_memory),
 						Toast.LENGTH_SHORT).show();
