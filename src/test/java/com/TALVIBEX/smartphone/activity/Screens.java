@@ -8,9 +8,6 @@ import android.os.Looper;
 
 import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.host.AppStart;
-import com.TALVIBEX.smartphone.pojo.Camera;
-import com.TALVIBEX.smartphone.pojo.LoginResponse;
-import com.TALVIBEX.smartphone.service.CameraService;
 import com.TALVIBEX.smartphone.service.ThreadService;
 
 import java.time.Duration;
@@ -40,24 +37,6 @@ public class Screens {
 		CameraStandIn camera = new CameraStandIn(CAMERA_IP, SSID, PASSWORD);
 		camera.start();
 		return camera;
-	}
-
-	/** Logs in and sets what the camera lists' logins set on the application before they open PhoneMainActivity. */
-	public static void login(boolean isH264Path) throws Exception {
-		SmartphoneApplication app = app();
-		CameraService service = app.getCameraService();
-		Camera camera = new Camera();
-		camera.setIp(CAMERA_IP);
-		camera.setName(SSID);
-		LoginResponse login = service.loginCamera(camera, PASSWORD, isH264Path);
-		app.setCamera(camera);
-		app.setSessionKey(login.getSession());
-		app.setCameraPassword(PASSWORD);
-		app.setFwVersion(login.getFwVer());
-		app.setModel(login.getModel());
-		app.setH264Path(isH264Path);
-		app.setVideoRList(service.getVideoRevolutionList());
-		app.setPhotoRList(service.getPhotoRevolutionList());
 	}
 
 	/**

@@ -24,10 +24,14 @@ import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.ApiConstant;
 import com.TALVIBEX.smartphone.R;
+import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.album.AlbumActivity;
 import com.TALVIBEX.smartphone.activity.cameraList.CameraScanListActivity;
 import com.TALVIBEX.smartphone.activity.setup.SetupActivity;
+import com.TALVIBEX.smartphone.pojo.Camera;
+import com.TALVIBEX.smartphone.pojo.LoginResponse;
+import com.TALVIBEX.smartphone.service.CameraService;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -129,6 +133,33 @@ public class AppStart {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/**
+	 * Logs in to the camera and sets on the application what the camera lists' logins set before they start
+	 * PhoneMainActivity, for the stream the test names (the start takes the one the phone's CPU calls for).
+	 */
+	public static Camera login(CameraStandIn camera, boolean isH264Path) throws Exception {
+		SmartphoneApplication app = (SmartphoneApplication) RuntimeEnvironment.getApplication();
+		CameraService service = app.getCameraService();
+		Camera c = new Camera();
+		c.setIp(camera.getAddress());
+		c.setName(camera.getSsid());
+		LoginResponse login = service.loginCamera(c, camera.getPassword(), isH264Path);
+		app.setFwVersion(login.getFwVer());
+		app.setModel(login.getModel());
+		app.setPn(login.getPn());
+		app.setCameraID(login.getCameraID());
+		app.setH264Path(isH264Path);
+		app.setParentSessionKey(login.getSession());
+		app.setParentCameraPassword(camera.getPassword());
+		app.setCamera(c);
+		app.setSessionKey(login.getSession());
+		app.setCameraPassword(camera.getPassword());
+		app.saveCameraPassword(camera.getPassword(), c.getName());
+		app.setVideoRList(service.getVideoRevolutionList());
+		app.setPhotoRList(service.getPhotoRevolutionList());
+		return c;
 	}
 
 	private <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
+import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.Screens;
 import com.TALVIBEX.smartphone.activity.cameraList.CameraNotFoundActivity;
@@ -93,7 +94,7 @@ public class HelpPagesTest {
 	private void modeHelp(Class<? extends Activity> setting, Class<? extends Activity> helpPage, int textId)
 			throws Exception {
 		camera = Screens.camera();
-		Screens.login(false);
+		AppStart.login(camera, false);
 		ActivityController<PhoneMainActivity> main = Screens.phoneMain();
 		screens.add(main);
 		PhoneMainActivity phone = main.get();

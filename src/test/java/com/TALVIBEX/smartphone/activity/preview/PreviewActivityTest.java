@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
+import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.Screens;
 
@@ -39,7 +40,7 @@ public class PreviewActivityTest {
 	public void liveViewShowsTheStatusAndDrivesTheCamera() throws Exception {
 		camera = Screens.camera();
 		camera.setStatus("RemoteStreamMode", "1");
-		Screens.login(true);
+		AppStart.login(camera, true);
 		main = Screens.phoneMain();
 		PhoneMainActivity phone = main.get();
 		phone.startAnitivity(new Intent(phone, PreviewActivity.class));

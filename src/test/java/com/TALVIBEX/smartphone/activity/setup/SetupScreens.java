@@ -16,8 +16,6 @@ import com.TALVIBEX.smartphone.SmartphoneApplication;
 import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.item.ItemSetup;
-import com.TALVIBEX.smartphone.pojo.Camera;
-import com.TALVIBEX.smartphone.pojo.LoginResponse;
 import com.TALVIBEX.smartphone.service.CameraService;
 
 import java.util.function.BooleanSupplier;
@@ -54,17 +52,7 @@ final class SetupScreens {
 		// the settings are read when ApiConstant loads, maybe in an earlier test
 		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = ADDRESS;
 		camera.start();
-		Camera found = service.getCameraMacAndId(ApiConstant.AP_MODE_IP);
-		LoginResponse login = service.loginCamera(found, camera.getPassword(), true);
-		app.setFwVersion(login.getFwVer());
-		app.setModel(login.getModel());
-		app.setH264Path(true);
-		app.setParentSessionKey(login.getSession());
-		app.setParentCameraPassword(camera.getPassword());
-		app.setCamera(found);
-		app.setSessionKey(login.getSession());
-		app.setCameraPassword(camera.getPassword());
-		app.saveCameraPassword(camera.getPassword(), found.getName());
+		AppStart.login(camera, true);
 		AppStart.phone();
 		controller = Robolectric.buildActivity(PhoneMainActivity.class).setup();
 		main = controller.get();
