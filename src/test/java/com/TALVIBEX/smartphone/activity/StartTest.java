@@ -6,6 +6,8 @@ import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
@@ -34,6 +36,8 @@ public class StartTest {
 
 	@Test
 	public void theCameraListLeadsToTheLiveViewAndItsTabs() throws Exception {
+		// at 960P30 the live view takes the camera's JPEG stream whatever the login chose
+		app.camera.setStatus("VideoResolution", "960P30");
 		PhoneMainActivity main = app.startToMainScreen();
 		assertEquals("[View, Album, Setup]", texts(main.findViewById(R.id.SmarkPhone_BottomView)).toString());
 		assertTrue(tab(main) instanceof Preview8Activity);
@@ -43,6 +47,10 @@ public class StartTest {
 		waitFor(() -> texts(tab(main).getWindow().getDecorView()).contains("02:00:00"));
 		List<String> live = texts(tab(main).getWindow().getDecorView());
 		assertTrue(live.toString(), live.contains(app.camera.getStatus("Battery")) && live.contains(AppStart.SSID));
+		ImageView picture = tab(main).findViewById(R.id.PagePreview_CamerView);
+		waitFor(() -> "HTTP_JPEG_WQVGA".equals(app.camera.getStatus("StreamType")));
+		Drawable first = picture.getDrawable();
+		waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
 
 		main.findViewById(R.id.SmarkPhone_AlbumTab).performClick();
 		waitFor(() -> tab(main) instanceof AlbumActivity);

@@ -72,14 +72,13 @@ public class AppStart {
 		System.setProperty("camera.finderIp", ADDRESS);
 	}
 
-	public CameraStandIn camera;
+	public final CameraStandIn camera = new CameraStandIn(ADDRESS, SSID, PASSWORD);
 	public boolean print;
 	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	/** Starts the camera and the app, and goes as the user from the camera list to the main screen. */
 	public PhoneMainActivity startToMainScreen() throws Exception {
 		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = ADDRESS;
-		camera = new CameraStandIn(ADDRESS, SSID, PASSWORD);
 		camera.start();
 		phone();
 		Context context = RuntimeEnvironment.getApplication();
@@ -216,8 +215,7 @@ public class AppStart {
 		for (ActivityController<?> controller : controllers)
 			if (!controller.get().isFinishing())
 				controller.pause().stop().destroy();
-		if (camera != null)
-			camera.stop();
+		camera.stop();
 	}
 
 	/** The start: from the camera list to the live view, then the other two tabs. */

@@ -164,16 +164,6 @@ public class LiveViewControlsTest {
 		ShadowAudioRecord.clearSource();
 	}
 
-	@Test
-	public void resolutionWithoutH264StreamChangesToJpeg() throws Exception {
-		live.camera.setStatus("VideoResolution", "960P30");
-		live.open(true);
-		ImageView picture = live.view(R.id.PagePreview_CamerView);
-		live.waitFor("JPEG stream", () -> "HTTP_JPEG_WQVGA".equals(live.camera.getStatus("StreamType")));
-		live.waitFor("picture shown", () -> picture.getDrawable() != null);
-		ready(R.id.PagePreview_CameraButton);
-	}
-
 	private boolean alertSays(int message) {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		return alert != null && alert.isShowing()
