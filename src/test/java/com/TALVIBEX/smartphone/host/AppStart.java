@@ -180,11 +180,15 @@ public class AppStart {
 
 	/** Runs the app's main looper (posted and delayed work) until the condition holds, 20 s at most. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		waitFor("timed out", condition);
+	}
+
+	public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue(what, condition.getAsBoolean());
 	}
 
 	/** The visible texts under a view, in layout order; typed text in brackets. */

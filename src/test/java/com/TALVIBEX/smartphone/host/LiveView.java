@@ -1,10 +1,8 @@
 package com.TALVIBEX.smartphone.host;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 
 import com.TALVIBEX.smartphone.ApiConstant;
@@ -13,8 +11,6 @@ import com.TALVIBEX.smartphone.activity.PhoneMainActivity;
 import com.TALVIBEX.smartphone.activity.preview.Preview8Activity;
 
 import java.security.Permission;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,15 +80,6 @@ public class LiveView {
 	/** The resource a drawable was made from. */
 	public static int resourceOf(Drawable drawable) {
 		return drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-	}
-
-	/** Runs the main looper (its clock kept with the real one) until the condition holds, at most 40 s. */
-	public void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue(what, condition.getAsBoolean());
 	}
 
 	public void close() {

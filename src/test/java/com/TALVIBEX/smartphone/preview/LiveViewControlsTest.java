@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.preview;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static com.TALVIBEX.smartphone.host.LiveView.resourceOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +48,7 @@ public class LiveViewControlsTest {
 
 	private Button ready(int id) throws Exception {
 		Button button = live.view(id);
-		live.waitFor(id + " enabled", button::isEnabled);
+		waitFor(id + " enabled", button::isEnabled);
 		return button;
 	}
 
@@ -60,18 +61,18 @@ public class LiveViewControlsTest {
 		TextView power = live.view(R.id.PagePreview_BarPower);
 		ImageView wifi = live.view(R.id.PagePreview_BarWifi);
 		TextView time = live.view(R.id.PagePreview_BarRecorder_Time);
-		live.waitFor("status shown", () -> "01:02:05".equals(time.getText().toString()));
+		waitFor("status shown", () -> "01:02:05".equals(time.getText().toString()));
 		assertEquals("2", power.getText().toString());
 		assertEquals(R.drawable.ico_wifi_1, resourceOf(wifi.getDrawable()));
 		live.camera.setStatus("Adaptor", "1");
-		live.waitFor("plug shown", () -> resourceOf(power.getBackground()) == R.drawable.ico_plug);
+		waitFor("plug shown", () -> resourceOf(power.getBackground()) == R.drawable.ico_plug);
 	}
 
 	@Test
 	public void photo() throws Exception {
 		live.open(false);
 		ready(R.id.PagePreview_CameraButton).performClick();
-		live.waitFor("photo taken", () -> live.camera.getPhotos().size() == 1);
+		waitFor("photo taken", () -> live.camera.getPhotos().size() == 1);
 		ready(R.id.PagePreview_CameraButton);
 	}
 
@@ -82,14 +83,14 @@ public class LiveViewControlsTest {
 		record.performClick();
 		ImageView light = live.view(R.id.PagePreview_BarRecorder_Light);
 		TextView time = live.view(R.id.PagePreview_BarRecorder_Time);
-		live.waitFor("light on", () -> light.getVisibility() == View.VISIBLE);
-		live.waitFor("recording time", () -> "00:00:02".equals(time.getText().toString()));
+		waitFor("light on", () -> light.getVisibility() == View.VISIBLE);
+		waitFor("recording time", () -> "00:00:02".equals(time.getText().toString()));
 		assertTrue(live.camera.isRecording());
 		assertEquals(R.drawable.btn_bg_stop_video, resourceOf(record.getBackground()));
 		ready(R.id.PagePreview_RecordButton).performClick();
-		live.waitFor("stopped", () -> resourceOf(record.getBackground()) == R.drawable.btn_bg_video);
+		waitFor("stopped", () -> resourceOf(record.getBackground()) == R.drawable.btn_bg_video);
 		assertEquals(1, live.camera.getVideos().size());
-		live.waitFor("light off, remaining time", () -> light.getVisibility() != View.VISIBLE
+		waitFor("light off, remaining time", () -> light.getVisibility() != View.VISIBLE
 				&& "02:00:00".equals(time.getText().toString()));
 	}
 
@@ -99,10 +100,10 @@ public class LiveViewControlsTest {
 		live.open(false);
 		Button shutter = ready(R.id.PagePreview_CameraButton);
 		shutter.performClick();
-		live.waitFor("time-lapse on", () -> resourceOf(shutter.getBackground()) == R.drawable.btn_bg_camera_time_lapse);
+		waitFor("time-lapse on", () -> resourceOf(shutter.getBackground()) == R.drawable.btn_bg_camera_time_lapse);
 		assertEquals("1", live.camera.getStatus("PhotoTimeLapse"));
 		ready(R.id.PagePreview_CameraButton).performClick();
-		live.waitFor("time-lapse off", () -> resourceOf(shutter.getBackground()) == R.drawable.btn_bg_camera);
+		waitFor("time-lapse off", () -> resourceOf(shutter.getBackground()) == R.drawable.btn_bg_camera);
 		assertEquals("0", live.camera.getStatus("PhotoTimeLapse"));
 	}
 
@@ -112,12 +113,12 @@ public class LiveViewControlsTest {
 		ItemButton tele = (ItemButton) ready(R.id.PagePreview_Zoom_TButton);
 		long down = SystemClock.uptimeMillis();
 		tele.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		live.waitFor("zoomed to the maximum", () -> live.camera.getZoom() == 4.0f);
+		waitFor("zoomed to the maximum", () -> live.camera.getZoom() == 4.0f);
 		tele.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		TextView zoom = live.view(R.id.PagePreview_BarZoomText);
-		live.waitFor("4.0X shown", () -> "4.0X".equals(zoom.getText().toString()));
+		waitFor("4.0X shown", () -> "4.0X".equals(zoom.getText().toString()));
 		ready(R.id.PagePreview_Zoom_WButton).performClick();
-		live.waitFor("3.5X shown", () -> "3.5X".equals(zoom.getText().toString()));
+		waitFor("3.5X shown", () -> "3.5X".equals(zoom.getText().toString()));
 		assertEquals(3.5f, live.camera.getZoom(), 0);
 	}
 
@@ -126,17 +127,17 @@ public class LiveViewControlsTest {
 		live.open(false);
 		Button loop = ready(R.id.PagePreview_RecButton);
 		loop.performClick();
-		live.waitFor("loop recording", () -> resourceOf(loop.getBackground()) == R.drawable.btn_bg_stop_rec && loop.isEnabled());
+		waitFor("loop recording", () -> resourceOf(loop.getBackground()) == R.drawable.btn_bg_stop_rec && loop.isEnabled());
 		assertEquals("1", live.camera.getStatus("Loop"));
 		loop.performClick();
-		live.waitFor("loop stopped", () -> resourceOf(loop.getBackground()) == R.drawable.btn_bg_rec);
+		waitFor("loop stopped", () -> resourceOf(loop.getBackground()) == R.drawable.btn_bg_rec);
 		assertTrue(!live.camera.isRecording());
 		ToggleButton inverter = (ToggleButton) ready(R.id.PagePreview_ReversionButton);
 		inverter.performClick();
-		live.waitFor("inverted", () -> "1".equals(live.camera.getStatus("Inverter")));
-		live.waitFor("shown inverted", () -> inverter.isChecked() && inverter.isEnabled());
+		waitFor("inverted", () -> "1".equals(live.camera.getStatus("Inverter")));
+		waitFor("shown inverted", () -> inverter.isChecked() && inverter.isEnabled());
 		inverter.performClick();
-		live.waitFor("upright", () -> "0".equals(live.camera.getStatus("Inverter")) && !inverter.isChecked());
+		waitFor("upright", () -> "0".equals(live.camera.getStatus("Inverter")) && !inverter.isChecked());
 	}
 
 	@Test
@@ -152,11 +153,11 @@ public class LiveViewControlsTest {
 		live.open(false);
 		Button audio = ready(R.id.PagePreview_AudioButton);
 		audio.performClick();
-		live.waitFor("microphone posted", () -> live.camera.getAudioPosts() > 0);
+		waitFor("microphone posted", () -> live.camera.getAudioPosts() > 0);
 		assertEquals(72000, live.camera.getLastAudio().length);
-		live.waitFor("audio on", () -> resourceOf(audio.getBackground()) == R.drawable.btn_bg_press_audio && audio.isEnabled());
+		waitFor("audio on", () -> resourceOf(audio.getBackground()) == R.drawable.btn_bg_press_audio && audio.isEnabled());
 		audio.performClick();
-		live.waitFor("audio off", () -> "0".equals(live.camera.getStatus("Audio"))
+		waitFor("audio off", () -> "0".equals(live.camera.getStatus("Audio"))
 				&& resourceOf(audio.getBackground()) == R.drawable.btn_bg_audio);
 		int posts = live.camera.getAudioPosts();
 		Thread.sleep(600);
@@ -180,17 +181,17 @@ public class LiveViewControlsTest {
 		live.camera.setStatus("SD", "0");
 		live.open(false);
 		ready(R.id.PagePreview_CameraButton).performClick();
-		live.waitFor("no SD card", () -> live.preview.getString(R.string.no_sd_card).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("no SD card", () -> live.preview.getString(R.string.no_sd_card).equals(ShadowToast.getTextOfLatestToast()));
 		live.camera.setStatus("SD", "1");
 		live.camera.failNext("RemoteControl", -6, 1);
 		ready(R.id.PagePreview_RecordButton).performClick();
-		live.waitFor("card full", () -> alertSays(R.string.memory_full));
+		waitFor("card full", () -> alertSays(R.string.memory_full));
 		ok();
 		ready(R.id.PagePreview_RecordButton);
 		assertFalse(live.camera.isRecording());
 		live.camera.failNext("RemoteControl", -7, 1);
 		ready(R.id.PagePreview_CameraButton).performClick();
-		live.waitFor("low battery", () -> alertSays(R.string.low_battery));
+		waitFor("low battery", () -> alertSays(R.string.low_battery));
 		live.trapExit();
 		assertThrows(SecurityException.class, this::ok);
 		assertTrue(live.exited);
@@ -202,7 +203,7 @@ public class LiveViewControlsTest {
 	public void busyCameraAtOpen() throws Exception {
 		live.camera.failNext("GoCloudStatus", -10, 1);
 		live.open(false);
-		live.waitFor("camera recording", () -> alertSays(R.string.camera_recording));
+		waitFor("camera recording", () -> alertSays(R.string.camera_recording));
 		ok();
 		assertEquals(View.INVISIBLE, live.view(R.id.PagePreview_CamerLoadingProgressBar).getVisibility());
 	}
@@ -217,7 +218,7 @@ public class LiveViewControlsTest {
 		assertEquals("Do you want to exit TALVIBEX?", text.getText().toString());
 		live.trapExit();
 		exit.findViewById(R.id.item_message_dialog_ok).performClick();
-		live.waitFor("exited", () -> live.exited);
+		waitFor("exited", () -> live.exited);
 		assertTrue(live.camera.getActions().contains("LOGOUT"));
 		assertNull(live.app.getCamera());
 		assertTrue(live.preview.isFinishing());

@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.preview;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,14 +47,14 @@ public class QuadViewTest {
 		Preview8Activity preview = live.open(false).preview;
 		live.trapExit();
 		TextView screen = preview.findViewById(R.id.PagePreview_ScreenButton);
-		live.waitFor("screen button", screen::isEnabled);
+		waitFor("screen button", screen::isEnabled);
 		screen.performClick();
 		// the parent's scan found the peer: "Add the camera JVC-70000002 ...?"
-		live.waitFor("add-camera question", () -> dialogWith(R.id.item_message_dialog_ok) != null);
+		waitFor("add-camera question", () -> dialogWith(R.id.item_message_dialog_ok) != null);
 		Dialog add = dialogWith(R.id.item_message_dialog_ok);
 		assertTrue(((TextView) add.findViewById(R.id.item_message_dialog_text)).getText().toString().contains(peer.getSsid()));
 		add.findViewById(R.id.item_message_dialog_ok).performClick();
-		live.waitFor("password dialog", () -> dialogWith(R.id.item_login_dialog_password_input) != null);
+		waitFor("password dialog", () -> dialogWith(R.id.item_login_dialog_password_input) != null);
 		return preview;
 	}
 
@@ -107,11 +108,11 @@ public class QuadViewTest {
 		peer.setStatus("Inverter", "1"); // the peer is mounted upside down
 		enterPassword(peer.getPassword());
 		ImageView cell1 = preview.findViewById(R.id.PagePreview_CamerView4in1_1), cell2 = preview.findViewById(R.id.PagePreview_CamerView4in1_2);
-		live.waitFor("frames in both cells", () -> frame(cell1) != null && frame(cell2) != null);
+		waitFor("frames in both cells", () -> frame(cell1) != null && frame(cell2) != null);
 		// then each cell keeps getting new frames from its own camera
 		for (int i = 0; i < 3; i++) {
 			Bitmap last1 = frame(cell1), last2 = frame(cell2);
-			live.waitFor("new frames", () -> frame(cell1) != last1 && frame(cell2) != last2);
+			waitFor("new frames", () -> frame(cell1) != last1 && frame(cell2) != last2);
 		}
 		// each cell follows its own camera's status: only the peer's frames are turned
 		assertTrue(textOnLeft(frame(cell1)));
@@ -123,15 +124,15 @@ public class QuadViewTest {
 		// the controls reach the camera of the tapped cell
 		preview.findViewById(R.id.PagePreview_CamerView4in1Layout_2).performClick();
 		View shutter = preview.findViewById(R.id.PagePreview_CameraButton);
-		live.waitFor("shutter", shutter::isEnabled);
+		waitFor("shutter", shutter::isEnabled);
 		shutter.performClick();
-		live.waitFor("photo on the peer", () -> peer.getPhotos().size() == 1);
+		waitFor("photo on the peer", () -> peer.getPhotos().size() == 1);
 		assertEquals(0, parent.getPhotos().size());
 
 		// leaving: Back, then OK on the exit question
 		preview.getParent().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		dialogWith(R.id.item_message_dialog_ok).findViewById(R.id.item_message_dialog_ok).performClick();
-		live.waitFor("exit", () -> live.exited);
+		waitFor("exit", () -> live.exited);
 		assertTrue(peer.getActions().contains("DIRECT_RESTART"));
 		assertTrue(parent.getActions().contains("LOGOUT"));
 	}
@@ -140,7 +141,7 @@ public class QuadViewTest {
 	public void wrongApPasswordShowsWrongPassword() throws Exception {
 		Preview8Activity preview = startQuadView();
 		enterPassword("wrongpassword");
-		live.waitFor("message", () -> alertMessage() != null);
+		waitFor("message", () -> alertMessage() != null);
 		assertEquals(preview.getString(R.string.wrong_password), alertMessage());
 		assertNull(parent.getStationSsid());
 	}

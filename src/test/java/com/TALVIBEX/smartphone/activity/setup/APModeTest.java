@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.activity.setup;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -44,7 +45,7 @@ public class APModeTest {
 		screens.pick(R.id.PageSetUp_ListView, screens.app.getString(R.string.page_setup_ap_mode_setting));
 		APModeSettingActivity apMode = (APModeSettingActivity) screens.current();
 		ListView profiles = apMode.findViewById(R.id.aplist);
-		screens.waitFor(() -> profiles.getAdapter().getCount() >= 0); // -1 until read; the camera's default AP is no row
+		waitFor(() -> profiles.getAdapter().getCount() >= 0); // -1 until read; the camera's default AP is no row
 		return apMode;
 	}
 
@@ -54,7 +55,7 @@ public class APModeTest {
 		apMode.findViewById(R.id.setup_new).performClick();
 		NewAPProfileActivity newProfile = screens.launchRequested(NewAPProfileActivity.class);
 		ListView scanned = newProfile.findViewById(R.id.aplist);
-		screens.waitFor(() -> scanned.getAdapter().getCount() == 1);
+		waitFor(() -> scanned.getAdapter().getCount() == 1);
 		scanned.performItemClick(scanned.getAdapter().getView(0, null, scanned), 0, 0);
 		Dialog password = ShadowDialog.getLatestDialog();
 		((EditText) password.findViewById(R.id.item_login_dialog_password_input)).setText("homepass1");
@@ -73,7 +74,7 @@ public class APModeTest {
 		screens.idle();
 		APModeSettingActivity again = openAPMode();
 		ListView list = again.findViewById(R.id.aplist);
-		screens.waitFor(() -> list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.item2);
 		assertEquals("HomeAP", row.getText().toString().trim());
 		assertEquals("HomeAP", ((TextView) again.findViewById(R.id.setup_active_ap)).getText().toString());
@@ -87,7 +88,7 @@ public class APModeTest {
 		edit.findViewById(R.id.setup_ok).performClick();
 		screens.returnResult(again, edit);
 		again.findViewById(R.id.setup_save_to_camera).performClick();
-		screens.waitFor(() -> "homepass2".equals(screens.camera.getApProfiles().get(1).get("PASSWORD")));
+		waitFor(() -> "homepass2".equals(screens.camera.getApProfiles().get(1).get("PASSWORD")));
 		screens.dialog(R.string.page_setup_change_is_save);
 		assertEquals(2, screens.camera.getApProfiles().size());
 	}

@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.activity.setup;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -57,7 +58,7 @@ public class CloudModeTest {
 		screens.pick(R.id.PageSetUp_ListView, screens.app.getString(R.string.page_setup_cloud_mode_setting));
 		cloud = (CloudModeSettingActivity) screens.current();
 		TextView activeAp = cloud.findViewById(R.id.setup_active_ap);
-		screens.waitFor(() -> activeAp.length() > 0);
+		waitFor(() -> activeAp.length() > 0);
 	}
 
 	private static void type(Activity activity, int id, String text) {
@@ -85,7 +86,7 @@ public class CloudModeTest {
 		type(signUp, R.id.setup_password, "s3cret");
 		type(signUp, R.id.setup_comfirm_password, "s3cret");
 		signUp.findViewById(R.id.setup_signup).performClick();
-		screens.waitFor(signUp::isFinishing);
+		waitFor(signUp::isFinishing);
 		screens.returnResult(cloud, signUp);
 		assertNotNull(sensr.getAccount("anna@example.com"));
 
@@ -128,7 +129,7 @@ public class CloudModeTest {
 		screens.camera.setSetting("GoCloudStatus", "-4"); // the camera could not go to the cloud: no account
 		screens.main.findViewById(R.id.SmarkPhone_ViewTab).performClick();
 		String expected = screens.app.getString(R.string.account_not_create);
-		screens.waitFor(() -> {
+		waitFor(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			TextView text = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.item_cloudmessage_dialog_text);
 			return text != null && expected.equals(text.getText().toString());

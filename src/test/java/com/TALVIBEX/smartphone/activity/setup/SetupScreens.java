@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.activity.setup;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import com.TALVIBEX.smartphone.host.AppStart;
 import com.TALVIBEX.smartphone.item.ItemSetup;
 import com.TALVIBEX.smartphone.service.CameraService;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -109,16 +109,6 @@ final class SetupScreens {
 
 	void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void waitFor(BooleanSupplier condition) throws InterruptedException {
-		idle();
-		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			idle();
-		}
-		if (!condition.getAsBoolean())
-			throw new AssertionError("timed out");
 	}
 
 	/** Waits for a shown dialog with this message. */

@@ -1,5 +1,6 @@
 package com.TALVIBEX.smartphone.activity.setup;
 
+import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,10 +65,10 @@ public class SetupTest {
 		screens.app.setVideoRList(screens.service.getVideoRevolutionList());
 		screens.main.startAnitivity(new Intent(screens.main, VideoResolutionActivity.class));
 		int list = R.id.PageSetUp_VideoResolution_ListView;
-		screens.waitFor(() -> checked(list, "1080p30"));
+		waitFor(() -> checked(list, "1080p30"));
 
 		screens.pick(list, "720p60");
-		screens.waitFor(() -> checked(list, "720p60"));
+		waitFor(() -> checked(list, "720p60"));
 		assertFalse(checked(list, "1080p30"));
 		assertEquals("2", screens.camera.getStatus("VideoResolution"));
 	}
@@ -77,10 +78,10 @@ public class SetupTest {
 		screens.app.setPhotoRList(screens.service.getPhotoRevolutionList());
 		screens.main.startAnitivity(new Intent(screens.main, PhotoResolutionActivity.class));
 		int list = R.id.PageSetUp_PhotoResolution_ListView;
-		screens.waitFor(() -> checked(list, "16M"));
+		waitFor(() -> checked(list, "16M"));
 
 		screens.pick(list, "3M");
-		screens.waitFor(() -> checked(list, "3M"));
+		waitFor(() -> checked(list, "3M"));
 		assertEquals("2", screens.camera.getStatus("PhotoResolution"));
 	}
 
@@ -88,7 +89,7 @@ public class SetupTest {
 	public void soundAndTvSystemAreSaved() throws Exception {
 		open(R.string.page_setup_camera_setup);
 		ToggleButton sound = (ToggleButton) view(R.id.setup_sound_on_off), tv = (ToggleButton) view(R.id.setup_tv_system);
-		screens.waitFor(() -> sound.isChecked() && tv.isChecked());
+		waitFor(() -> sound.isChecked() && tv.isChecked());
 
 		sound.performClick();
 		tv.performClick();
@@ -106,7 +107,7 @@ public class SetupTest {
 		ShadowActivity.IntentForResult request = shadowOf(screens.main).getNextStartedActivityForResult();
 		Activity time = Robolectric.buildActivity(TimeSettingActivity.class, request.intent).setup().get();
 		Button date = (Button) time.findViewById(R.id.setup_date);
-		screens.waitFor(() -> date.getText().length() > 0);
+		waitFor(() -> date.getText().length() > 0);
 
 		date.performClick();
 		DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -125,7 +126,7 @@ public class SetupTest {
 
 		Activity readBack = Robolectric.buildActivity(TimeSettingActivity.class).setup().get();
 		Button readDate = (Button) readBack.findViewById(R.id.setup_date);
-		screens.waitFor(() -> "2031-3-14".equals(readDate.getText().toString()));
+		waitFor(() -> "2031-3-14".equals(readDate.getText().toString()));
 		assertEquals("09:26", ((Button) readBack.findViewById(R.id.setup_time)).getText().toString());
 	}
 
@@ -134,13 +135,13 @@ public class SetupTest {
 		screens.camera.setSetting("Sound", "OFF");
 		open(R.string.page_setup_camera_setup);
 		ToggleButton sound = (ToggleButton) view(R.id.setup_sound_on_off), tv = (ToggleButton) view(R.id.setup_tv_system);
-		screens.waitFor(tv::isChecked);
+		waitFor(tv::isChecked);
 		assertFalse(sound.isChecked());
 
 		view(R.id.setup_reset).performClick();
 		screens.dialog(R.string.page_setup_default_setting_text).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		screens.dialog(R.string.default_settings_succ_label);
-		screens.waitFor(sound::isChecked);
+		waitFor(sound::isChecked);
 		assertEquals("ON", screens.camera.getSetting("Sound"));
 		assertEquals("0000", screens.camera.getPassword());
 		assertEquals("0000", screens.app.getCameraPassword());
@@ -160,7 +161,7 @@ public class SetupTest {
 	private void enterWifi(String id, String password, String confirm) throws Exception {
 		open(R.string.page_setup_direct_mode_setting);
 		EditText wifiId = (EditText) view(R.id.setup_wifiid);
-		screens.waitFor(() -> "JVC-12345678".equals(wifiId.getText().toString()));
+		waitFor(() -> "JVC-12345678".equals(wifiId.getText().toString()));
 		assertEquals("12345678", ((EditText) view(R.id.setup_password)).getText().toString());
 		wifiId.setText(id);
 		((EditText) view(R.id.setup_password)).setText(password);
@@ -176,7 +177,7 @@ public class SetupTest {
 		assertEquals("secret99", screens.camera.getPassword());
 
 		saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		screens.waitFor(() -> screens.current() instanceof SetupActivity);
+		waitFor(() -> screens.current() instanceof SetupActivity);
 		assertEquals("secret99", screens.app.getCameraPassword());
 	}
 
