@@ -1,6 +1,7 @@
 // Stand-in for the JVC-* Wi-Fi camera the app drives (not its firmware): it answers the /CGI calls, the
-// Finder UDP probe, the icon/preview JPEGs, the album files and thumbnails as camera-protocol.md says the app reads them.
-// State lives in memory. Run: java -cp <classes> standin.CameraStandIn [address] [ssid] [password]
+// Finder UDP probe, the icon/preview JPEGs, the album files and thumbnails as camera-protocol.md says the app reads them,
+// and sends its preview as H.264 over RTP (encoded with jcodec).
+// State lives in memory. Run: java -cp <classes>:<jcodec jar> standin.CameraStandIn [address] [ssid] [password]
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -17,6 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +37,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
+import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.Transform;
 
 public class CameraStandIn {
 
@@ -151,6 +159,20 @@ public class CameraStandIn {
 				args.length > 1 ? args[1] : "JVC-12345678", args.length > 2 ? args[2] : "12345678");
 		camera.start();
 		System.out.println("camera " + camera.ssid + " on http://" + camera.address + "/ and udp " + FINDER_PORT);
+	}
+
+	void rtp(InetAddress to, int seq, int ts, byte[] payload) throws IOException {
+		byte[] p = new byte[12 + payload.length];
+		p[0] = (byte) 0x80;
+		p[1] = 96;
+		p[2] = (byte) (seq >> 8);
+		p[3] = (byte) seq;
+		p[4] = (byte) (ts >> 24);
+		p[5] = (byte) (ts >> 16);
+		p[6] = (byte) (ts >> 8);
+		p[7] = (byte) ts;
+		System.arraycopy(payload, 0, p, 12, payload.length);
+		udp.send(new DatagramPacket(p, p.length, to, 5004));
 	}
 
 	// +++++++++++++++++++++++++++++++++++
@@ -311,9 +333,15 @@ public class CameraStandIn {
 		}
 	}
 
-	// H.264 over RTP (PT 96, one NAL per packet) to the logged-in phone's port 5004 while the stream is RTP_H264_WQVGA;
-	// each keyframe starts with an SPS whose header byte is 0x27, as ItemCamerView waits for
+	// H.264 over RTP (PT 96) to the logged-in phone's port 5004 while the stream is RTP_H264_WQVGA: the preview picture
+	// at 432x240 (the BMP size ItemCamerView's header names), 10 frames a second with a key frame (SPS, PPS, IDR) each second, one timestamp an access unit.
+	// NAL headers carry nal_ref_idc 1 as the camera's do (SPS 0x27, as ItemCamerView waits for); a NAL larger than
+	// a 4096-byte datagram goes as FU-A fragments (indicator 0x3C)
 	void rtpLoop() {
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		encoder.setKeyInterval(10);
+		Transform toYuv = ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420J);
+		Picture rgb = Picture.create(432, 240, ColorSpace.RGB), yuv = Picture.create(432, 240, ColorSpace.YUV420J);
 		int seq = 0;
 		for (int n = 0; !udp.isClosed(); n++) {
 			try {
@@ -324,22 +352,31 @@ public class CameraStandIn {
 				}
 				if (to == null)
 					continue;
-				byte[][] nals = n % 10 == 0
-						? new byte[][] { { 0x27, 0x42, 0x00, 0x1e }, { 0x28, (byte) 0xce, 0x3c, (byte) 0x80 }, { 0x25, (byte) 0x88, (byte) n } }
-						: new byte[][] { { 0x21, (byte) 0x9a, (byte) n } };
-				for (byte[] nal : nals) {
-					byte[] p = new byte[12 + nal.length];
-					p[0] = (byte) 0x80;
-					p[1] = 96;
-					p[2] = (byte) (seq >> 8);
-					p[3] = (byte) seq++;
-					int ts = n * 9000;
-					p[4] = (byte) (ts >> 24);
-					p[5] = (byte) (ts >> 16);
-					p[6] = (byte) (ts >> 8);
-					p[7] = (byte) ts;
-					System.arraycopy(nal, 0, p, 12, nal.length);
-					udp.send(new DatagramPacket(p, p.length, to, 5004));
+				BufferedImage img = picture(432, 240, previewText());
+				byte[] rgbData = rgb.getPlaneData(0);
+				for (int i = 0; i < 432 * 240; i++)
+					for (int c = 0; c < 3; c++)
+						rgbData[3 * i + c] = (byte) ((img.getRGB(i % 432, i / 432) >> (16 - 8 * c) & 0xFF) - 128);
+				toYuv.transform(rgb, yuv);
+				ByteBuffer au = encoder.encodeFrame(yuv, ByteBuffer.allocate(200000)).getData().slice();
+				// Annex-B: each NAL follows a 00 00 00 01 start code
+				for (int at = 4, next; at < au.limit(); at = next + 4) {
+					for (next = at; next < au.limit() && (next + 4 > au.limit() || au.getInt(next) != 1); next++)
+						;
+					byte[] nal = new byte[next - at];
+					au.position(at);
+					au.get(nal);
+					nal[0] = (byte) (nal[0] & 0x9F | 0x20);
+					if (nal.length <= 4084)
+						rtp(to, seq++, n * 9000, nal);
+					else
+						for (int off = 1; off < nal.length; off += 4082) {
+							byte[] fu = new byte[2 + Math.min(4082, nal.length - off)];
+							fu[0] = 0x3C;
+							fu[1] = (byte) ((off == 1 ? 0x80 : 0) | (off + fu.length - 2 == nal.length ? 0x40 : 0) | nal[0] & 0x1F);
+							System.arraycopy(nal, off, fu, 2, fu.length - 2);
+							rtp(to, seq++, n * 9000, fu);
+						}
 				}
 			} catch (IOException | InterruptedException e) {
 				// stopped
@@ -813,15 +850,25 @@ public class CameraStandIn {
 	}
 
 	byte[] preview() {
-		String text;
-		synchronized (this) {
-			updateRecordingTime();
-			text = ssid + " #" + (++frame) + (isRecording() ? " REC " + status.get("RecordingTime") + "s" : "") + " x" + status.get("DigitalZoom");
-		}
-		return jpeg(432, 240, text);
+		return jpeg(432, 240, previewText());
+	}
+
+	synchronized String previewText() {
+		updateRecordingTime();
+		return ssid + " #" + (++frame) + (isRecording() ? " REC " + status.get("RecordingTime") + "s" : "") + " x" + status.get("DigitalZoom");
 	}
 
 	static byte[] jpeg(int w, int h, String text) {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(picture(w, h, text), "jpg", bos);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return bos.toByteArray();
+	}
+
+	static BufferedImage picture(int w, int h, String text) {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(new Color(0x20, 0x50, 0x80 + (text.hashCode() & 0x7F)));
@@ -830,13 +877,7 @@ public class CameraStandIn {
 		g.setFont(new Font(Font.MONOSPACED, Font.BOLD, Math.max(8, h / 12)));
 		g.drawString(text, 4, h / 2);
 		g.dispose();
-		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "jpg", bos);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return bos.toByteArray();
+		return img;
 	}
 
 	// 0.1 s of a 1 kHz tone as 8-bit mu-law at 48 kHz (the rate of the app's AudioTrack)

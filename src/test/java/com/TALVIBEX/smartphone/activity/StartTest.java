@@ -36,8 +36,6 @@ public class StartTest {
 
 	@Test
 	public void theCameraListLeadsToTheLiveViewAndItsTabs() throws Exception {
-		// at 960P30 the live view takes the camera's JPEG stream whatever the login chose
-		app.camera.setStatus("VideoResolution", "960P30");
 		PhoneMainActivity main = app.startToMainScreen();
 		assertEquals("[View, Album, Setup]", texts(main.findViewById(R.id.SmarkPhone_BottomView)).toString());
 		assertTrue(tab(main) instanceof Preview8Activity);
@@ -47,14 +45,26 @@ public class StartTest {
 		waitFor(() -> texts(tab(main).getWindow().getDecorView()).contains("02:00:00"));
 		List<String> live = texts(tab(main).getWindow().getDecorView());
 		assertTrue(live.toString(), live.contains(app.camera.getStatus("Battery")) && live.contains(AppStart.SSID));
-		ImageView picture = tab(main).findViewById(R.id.PagePreview_CamerView);
-		waitFor(() -> "HTTP_JPEG_WQVGA".equals(app.camera.getStatus("StreamType")));
-		Drawable first = picture.getDrawable();
-		waitFor(() -> picture.getDrawable() != null && picture.getDrawable() != first);
+		// the login took the H.264 stream (a multi-core phone); once its pictures show, the remote controls come on
+		assertEquals("RTP_H264_WQVGA", app.camera.getStatus("StreamType"));
+		waitForChangingPictures(main);
+		waitFor("remote controls", () -> tab(main).findViewById(R.id.PagePreview_CameraButton).isEnabled()
+				&& tab(main).findViewById(R.id.PagePreview_ScreenButton).isEnabled());
 
 		main.findViewById(R.id.SmarkPhone_AlbumTab).performClick();
 		waitFor(() -> tab(main) instanceof AlbumActivity);
+		main.findViewById(R.id.SmarkPhone_ViewTab).performClick();
+		waitFor(() -> tab(main) instanceof Preview8Activity);
+		waitForChangingPictures(main);
 		main.findViewById(R.id.SmarkPhone_setUpTab).performClick();
 		waitFor(() -> tab(main) instanceof SetupActivity);
+	}
+
+	private static void waitForChangingPictures(PhoneMainActivity main) throws InterruptedException {
+		ImageView picture = tab(main).findViewById(R.id.PagePreview_CamerView);
+		for (int i = 0; i < 3; i++) {
+			Drawable last = picture.getDrawable();
+			waitFor("new picture", () -> picture.getDrawable() != null && picture.getDrawable() != last);
+		}
 	}
 }

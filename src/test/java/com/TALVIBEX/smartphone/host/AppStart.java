@@ -228,6 +228,9 @@ public class AppStart {
 		print = true;
 		PhoneMainActivity main = startToMainScreen();
 		waitFor(() -> texts(tab(main).getWindow().getDecorView()).contains("02:00:00"));
+		// the remote controls and the quad-view button come on once the stream's pictures show
+		waitFor(() -> tab(main).findViewById(R.id.PagePreview_CameraButton).isEnabled()
+				&& tab(main).findViewById(R.id.PagePreview_ScreenButton).isEnabled());
 		show(main);
 		main.findViewById(R.id.SmarkPhone_AlbumTab).performClick();
 		waitFor(() -> tab(main) instanceof AlbumActivity);

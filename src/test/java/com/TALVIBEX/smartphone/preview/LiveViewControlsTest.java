@@ -70,7 +70,7 @@ public class LiveViewControlsTest {
 
 	@Test
 	public void photo() throws Exception {
-		live.open(false);
+		live.open(true); // the H.264 stream, as a multi-core phone takes it
 		ready(R.id.PagePreview_CameraButton).performClick();
 		waitFor("photo taken", () -> live.camera.getPhotos().size() == 1);
 		ready(R.id.PagePreview_CameraButton);
@@ -78,7 +78,7 @@ public class LiveViewControlsTest {
 
 	@Test
 	public void videoRecordingShowsLightAndTime() throws Exception {
-		live.open(false);
+		live.open(true); // the H.264 stream, as a multi-core phone takes it
 		Button record = ready(R.id.PagePreview_RecordButton);
 		record.performClick();
 		ImageView light = live.view(R.id.PagePreview_BarRecorder_Light);

@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -661,7 +662,10 @@ public class CameraServiceImpl implements CameraService {
 	private synchronized void openRTSPSocket() {
 		closeRTSPSocket();
 		try {
-			rtpSocket = new DatagramSocket(RTP_PORT);
+			// a port closed under its blocked receiver can stay bound for a moment on the JVM
+			rtpSocket = new DatagramSocket(null);
+			rtpSocket.setReuseAddress(true);
+			rtpSocket.bind(new InetSocketAddress(RTP_PORT));
 		} catch (SocketException e) {
 			e.printStackTrace();
 			return;

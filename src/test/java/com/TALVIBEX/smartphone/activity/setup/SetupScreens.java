@@ -113,7 +113,11 @@ final class SetupScreens {
 
 	/** Waits for a shown dialog with this message. */
 	AlertDialog dialog(int messageId) throws InterruptedException {
-		String message = app.getString(messageId);
+		return dialog(app.getString(messageId));
+	}
+
+	// a dialog of an earlier test's activity may show too (its late status poll finds its session gone)
+	AlertDialog dialog(String message) throws InterruptedException {
 		AlertDialog[] found = new AlertDialog[1];
 		waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())

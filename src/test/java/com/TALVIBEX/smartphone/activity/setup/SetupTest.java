@@ -205,8 +205,7 @@ public class SetupTest {
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
 		open(R.string.page_setup_about_wivideo);
-		AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Version 1.0", shadowOf(about).getMessage().toString());
+		screens.dialog("Version 1.0");
 	}
 
 	@Test
