@@ -4,9 +4,12 @@ import static com.TALVIBEX.smartphone.host.AppStart.tab;
 import static com.TALVIBEX.smartphone.host.AppStart.texts;
 import static com.TALVIBEX.smartphone.host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.drawable.Drawable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** From the camera list, through joining the camera's Wi-Fi and the login, to the main screen's three tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,17 @@ public class StartTest {
 		waitForChangingPictures(main);
 		main.findViewById(R.id.SmarkPhone_setUpTab).performClick();
 		waitFor(() -> tab(main) instanceof SetupActivity);
+	}
+
+	@Test
+	public void aPasswordOfTheWrongLengthIsAskedForAgain() throws Exception {
+		app.toPasswordDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.item_login_dialog_password_input)).setText("abc");
+		dialog.findViewById(R.id.item_login_dialog_ok).performClick();
+		assertEquals("A WPA2 password must be 8 to 32 characters long.", ShadowToast.getTextOfLatestToast());
+		assertNotSame(dialog, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static void waitForChangingPictures(PhoneMainActivity main) throws InterruptedException {

@@ -78,28 +78,10 @@ public class AppStart {
 
 	/** Starts the camera and the app, and goes as the user from the camera list to the main screen. */
 	public PhoneMainActivity startToMainScreen() throws Exception {
-		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = ADDRESS;
-		camera.start();
-		phone();
+		CameraScanListActivity list = toPasswordDialog();
 		Context context = RuntimeEnvironment.getApplication();
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		CameraScanListActivity list = launch(CameraScanListActivity.class, null);
-
-		// the phone's Wi-Fi scan finds the camera's access point
-		ScanResult ap = new ScanResult();
-		ap.SSID = SSID;
-		ap.BSSID = "02:00:00:00:00:01";
-		ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
-		ap.level = -50;
-		shadowOf(wifi).setScanResults(Collections.singletonList(ap));
-		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		ListView aps = list.findViewById(R.id.CameraAPList_ListView);
-		waitFor(() -> texts(aps).contains(SSID));
-		show(list);
-
-		// the user picks it and types the password into the app's dialog
-		shadowOf(aps).performItemClick(0);
-		idle();
+		// the user types the password into the app's dialog
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.item_login_dialog_password_input)).setText(PASSWORD);
 		show(dialog.getWindow().getDecorView(), "password dialog");
@@ -120,6 +102,33 @@ public class AppStart {
 		// the app finds the camera, logs in and starts the main screen
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		return launch(PhoneMainActivity.class, shadowOf(list).getNextStartedActivity());
+	}
+
+	/** Starts the camera and the app; the user picks the camera's access point, and the app asks for its password. */
+	public CameraScanListActivity toPasswordDialog() throws Exception {
+		ApiConstant.AP_MODE_IP = ApiConstant.FINDER_IP = ADDRESS;
+		camera.start();
+		phone();
+		Context context = RuntimeEnvironment.getApplication();
+		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		CameraScanListActivity list = launch(CameraScanListActivity.class, null);
+
+		// the phone's Wi-Fi scan finds the camera's access point
+		ScanResult ap = new ScanResult();
+		ap.SSID = SSID;
+		ap.BSSID = "02:00:00:00:00:01";
+		ap.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		ap.level = -50;
+		shadowOf(wifi).setScanResults(Collections.singletonList(ap));
+		context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		ListView aps = list.findViewById(R.id.CameraAPList_ListView);
+		waitFor(() -> texts(aps).contains(SSID));
+		show(list);
+
+		// the user picks it
+		shadowOf(aps).performItemClick(0);
+		idle();
+		return list;
 	}
 
 	// what the phone's system does and Robolectric does not
