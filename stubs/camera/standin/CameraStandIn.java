@@ -161,20 +161,6 @@ public class CameraStandIn {
 		System.out.println("camera " + camera.ssid + " on http://" + camera.address + "/ and udp " + FINDER_PORT);
 	}
 
-	void rtp(InetAddress to, int seq, int ts, byte[] payload) throws IOException {
-		byte[] p = new byte[12 + payload.length];
-		p[0] = (byte) 0x80;
-		p[1] = 96;
-		p[2] = (byte) (seq >> 8);
-		p[3] = (byte) seq;
-		p[4] = (byte) (ts >> 24);
-		p[5] = (byte) (ts >> 16);
-		p[6] = (byte) (ts >> 8);
-		p[7] = (byte) ts;
-		System.arraycopy(payload, 0, p, 12, payload.length);
-		udp.send(new DatagramPacket(p, p.length, to, 5004));
-	}
-
 	// +++++++++++++++++++++++++++++++++++
 	// Test API
 	// +++++++++++++++++++++++++++++++++++
@@ -334,7 +320,8 @@ public class CameraStandIn {
 	}
 
 	// H.264 over RTP (PT 96) to the logged-in phone's port 5004 while the stream is RTP_H264_WQVGA: the preview picture
-	// at 432x240 (the BMP size ItemCamerView's header names), 10 frames a second with a key frame (SPS, PPS, IDR) each second, one timestamp an access unit.
+	// at 432x240 (the BMP size ItemCamerView's header names), 10 frames a second with a key frame (SPS, PPS, IDR)
+	// each second, one timestamp an access unit.
 	// NAL headers carry nal_ref_idc 1 as the camera's do (SPS 0x27, as ItemCamerView waits for); a NAL larger than
 	// a 4096-byte datagram goes as FU-A fragments (indicator 0x3C)
 	void rtpLoop() {
@@ -352,11 +339,10 @@ public class CameraStandIn {
 				}
 				if (to == null)
 					continue;
-				BufferedImage img = picture(432, 240, previewText());
+				int[] pixels = picture(432, 240, previewText()).getRGB(0, 0, 432, 240, null, 0, 432);
 				byte[] rgbData = rgb.getPlaneData(0);
-				for (int i = 0; i < 432 * 240; i++)
-					for (int c = 0; c < 3; c++)
-						rgbData[3 * i + c] = (byte) ((img.getRGB(i % 432, i / 432) >> (16 - 8 * c) & 0xFF) - 128);
+				for (int i = 0; i < rgbData.length; i++)
+					rgbData[i] = (byte) ((pixels[i / 3] >> (16 - 8 * (i % 3)) & 0xFF) - 128);
 				toYuv.transform(rgb, yuv);
 				ByteBuffer au = encoder.encodeFrame(yuv, ByteBuffer.allocate(200000)).getData().slice();
 				// Annex-B: each NAL follows a 00 00 00 01 start code
@@ -382,6 +368,20 @@ public class CameraStandIn {
 				// stopped
 			}
 		}
+	}
+
+	void rtp(InetAddress to, int seq, int ts, byte[] payload) throws IOException {
+		byte[] p = new byte[12 + payload.length];
+		p[0] = (byte) 0x80;
+		p[1] = 96;
+		p[2] = (byte) (seq >> 8);
+		p[3] = (byte) seq;
+		p[4] = (byte) (ts >> 24);
+		p[5] = (byte) (ts >> 16);
+		p[6] = (byte) (ts >> 8);
+		p[7] = (byte) ts;
+		System.arraycopy(payload, 0, p, 12, payload.length);
+		udp.send(new DatagramPacket(p, p.length, to, 5004));
 	}
 
 	// +++++++++++++++++++++++++++++++++++
