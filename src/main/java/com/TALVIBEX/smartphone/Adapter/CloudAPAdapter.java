@@ -78,6 +78,7 @@ public class CloudAPAdapter extends BaseAdapter
         		mItemRowCloudAPList.setRssiImage(R.drawable.ico_signal_03);
         	else
         		mItemRowCloudAPList.setRssiImage(R.drawable.ico_signal_04);
+        	mItemRowCloudAPList.setRssiImageVisibility(View.VISIBLE);
         	
         	String cipher = caCloudAP.getCipher();
         	String auth = caCloudAP.getAuth();
