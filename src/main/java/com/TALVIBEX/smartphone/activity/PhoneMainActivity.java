@@ -5,6 +5,7 @@ import android.app.LocalActivityManager;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -224,8 +225,11 @@ public class PhoneMainActivity extends ActivityGroup implements ItemBottomView.O
 	
 	@Override
 	public void onAttachedToWindow() {
-		// window type 2004 (keyguard) so that the Home key reaches onKeyDown
-		getWindow().setType(2004);
+		// window type 2004 (keyguard) so that the Home key reaches onKeyDown;
+		// only before Android 4.0 (API 14), where the type can still be changed here
+		if (Build.VERSION.SDK_INT < 14) {
+			getWindow().setType(2004);
+		}
 		super.onAttachedToWindow();
 	}
 	
