@@ -219,6 +219,11 @@ public class CameraStandIn {
 		return name;
 	}
 
+	/** Takes a file off the card without touching the album lists: the camera then answers 404 for it. */
+	public synchronized void removeFile(String uri) {
+		files.remove(uri);
+	}
+
 	public synchronized String getStatus(String field) {
 		updateRecordingTime();
 		return status.get(field);

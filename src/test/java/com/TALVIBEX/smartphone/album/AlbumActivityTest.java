@@ -2,6 +2,7 @@ package com.TALVIBEX.smartphone.album;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,20 @@ public class AlbumActivityTest {
 	}
 
 	@Test
+	public void pagesPastAThumbnailTheCameraCannotSend() throws Exception {
+		for (int i = 0; i < 8; i++) {
+			camera.addVideo(10 + i);
+			camera.addPhoto();
+		}
+		camera.removeFile(camera.getVideos().get(0).get("Thumbnail"));
+		open();
+		ListView videos = videoTab();
+		AppStart.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 5);
+		drag(videos);
+		AppStart.waitFor(() -> names(videos, R.id.ItemRowAlbum_Video_Name).size() == 8);
+	}
+
+	@Test
 	public void showsThePickedPhoto() throws Exception {
 		camera.addPhoto();
 		open();
@@ -190,6 +205,20 @@ public class AlbumActivityTest {
 		// the progress counts the bytes up to the size the list gives (0.1 KB steps)
 		assertEquals(saved.length, progress.getProgress());
 		assertEquals(saved.length / 1024f, progress.getMax() / 1024f, 0.1f);
+	}
+
+	@Test
+	public void aPhotoTheCameraCannotSendIsNotReportedSaved() throws Exception {
+		camera.addPhoto();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+		open();
+		ListView photos = photoTab();
+		camera.removeFile(camera.getPhotos().get(0).get("URI"));
+		pick(photos, 0, R.id.save_video);
+		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		AppStart.waitFor(() -> !progress.isShowing());
+		assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(album.getString(R.string.download_success_label)));
 	}
 
 	@Test

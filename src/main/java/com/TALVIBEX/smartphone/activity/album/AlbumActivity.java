@@ -399,14 +399,20 @@ public class AlbumActivity extends SmartphoneActivity implements
 							mSmartphoneHttpClient.getFile(IMAGEPATH + fileName);
 						} catch (ConnectionException e) {
 							e.printStackTrace();
+							throw e;
 						} catch (InvalidNetworkException e) {
 							e.printStackTrace();
+							throw e;
 						}
 						return null;
 					}
 
 					@Override
 					protected boolean handleException(Exception ex) {
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+						}
+						restartPollingTimer();
 						return super.handleException(ex);
 					}
 
@@ -415,11 +421,7 @@ public class AlbumActivity extends SmartphoneActivity implements
 						if (mProgressDialog != null) {
 							mProgressDialog.dismiss();
 						}
-						timer = new Timer();
-						setTimerTask(1);
-						if (mCameraList != null && mCameraList.size() > 0) {
-							setTimerTask(5);
-						}
+						restartPollingTimer();
 						Toast.makeText(
 								AlbumActivity.this,
 								getString(R.string.download_success_label)
@@ -542,6 +544,20 @@ public class AlbumActivity extends SmartphoneActivity implements
 					handler.sendMessage(message);
 				}
 			}, 1000, 1000);
+		}
+	}
+
+	private void restartPollingTimer() {
+		if (handler == null) {
+			return;
+		}
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer();
+		setTimerTask(1);
+		if (mCameraList != null && mCameraList.size() > 0) {
+			setTimerTask(5);
 		}
 	}
 
@@ -871,7 +887,7 @@ public class AlbumActivity extends SmartphoneActivity implements
 
 		@Override
 		protected void doOnSuccess(CameraFileInfo result) {
-			if (result.getResultStatus() == "OK") {
+			if (result.getResultStatus().equals("OK")) {
 				totalPhoto = result.getTotalPhoto();
 				totalVideo = result.getTotalVideo();
 				Log.i("ModaLog", "AlbumActivity Debuglog: GetTotalFileNumber" + " CameraFileInfo doOnSuccess"
@@ -1113,10 +1129,12 @@ public class AlbumActivity extends SmartphoneActivity implements
 		protected Void doInBackground(Void params) throws ConnectionException,
 				ResponseException, InvalidNetworkException {
 			canLoadVideoImage = false;
+			List<Video> failedVideos = new ArrayList<Video>();
 			while (!cancelVideoThum) {
 				Video video = null;
 				for (int i = mVideoList.size() - 1; i >= 0; i--) {
-					if (mVideoList.get(i).getBitmap() == null)
+					if (mVideoList.get(i).getBitmap() == null
+							&& !failedVideos.contains(mVideoList.get(i)))
 						video = mVideoList.get(i);
 				}
 				Log.i("ModaLog", "AlbumActivity GetVideoThumbnailImage video=" + video);
@@ -1148,6 +1166,10 @@ public class AlbumActivity extends SmartphoneActivity implements
 							video.setBitmap(bitmap);
 						}
 					} catch (Exception e) {
+						Log.w(TAG, "Video thumbnail not loaded: " + url, e);
+					}
+					if (video.getBitmap() == null) {
+						failedVideos.add(video);
 					}
 					publishProgress();
 				} else {
@@ -1266,12 +1288,14 @@ public class AlbumActivity extends SmartphoneActivity implements
 		protected Void doInBackground(Void params) throws ConnectionException,
 				ResponseException, InvalidNetworkException {
 			canLoadPhotoImage = false;
+			List<Photo> failedPhotos = new ArrayList<Photo>();
 
 			while (!cancelPhotoThum) {
 				Log.i("AlbumActivity", "GetPhotoThumbnailImage");
 				Photo photo = null;
 				for (int i = mPhotoList.size() - 1; i >= 0; i--) {
-					if (mPhotoList.get(i).getPhotoBitmap() == null)
+					if (mPhotoList.get(i).getPhotoBitmap() == null
+							&& !failedPhotos.contains(mPhotoList.get(i)))
 						photo = mPhotoList.get(i);
 				}
 
@@ -1313,7 +1337,10 @@ public class AlbumActivity extends SmartphoneActivity implements
 						photo.setPhotoBitmap(bitmap);
 					}
 				} catch (Exception e) {
-
+					Log.w(TAG, "Photo thumbnail not loaded: " + url, e);
+				}
+				if (photo.getPhotoBitmap() == null) {
+					failedPhotos.add(photo);
 				}
 				publishProgress();
 			}
