@@ -115,12 +115,14 @@ public class PhotoActivity extends Activity{
 		                	matrix.postRotate(0);
 		                }
 
-		                bitmap = Bitmap.createBitmap(bitmap, 0, 0, output_width, output_height, matrix, true);
+		                if( bitmap != null ){
+		                	bitmap = Bitmap.createBitmap(bitmap, 0, 0, output_width, output_height, matrix, true);
+		                }
 
 		                if( bitmap == null ){
 		                	ErrorResponse mErrorResponse = new ErrorResponse();
 		                	mErrorResponse.setErrorCode("-10");
-		                	return new ResponseException(mErrorResponse);
+		                	throw new ResponseException(mErrorResponse);
 		                }
 		            } catch (ConnectionException e) {
         				e.printStackTrace();
@@ -360,6 +362,7 @@ public class PhotoActivity extends Activity{
 		
 		@Override
 		protected void onFinishHandle() {
+			loadCameraStatu4in1 = true;
 			super.onFinishHandle();
 	    }	
 	}
