@@ -149,6 +149,7 @@ public class VideoActivity extends Activity {
 		stopChangeLayout = false;
 		runChangeLayoutViewThread();
 		if (mPositionWhenPaused >= 0) {
+			startVideo();
 			mVideoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
 		}
@@ -180,6 +181,11 @@ public class VideoActivity extends Activity {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+
+		if (timerstartVideo != null) {
+			timerstartVideo.cancel();
+			timerstartVideo = null;
 		}
 
 		if (mGetCameraStatus != null) {
