@@ -248,6 +248,8 @@ public class CameraListActivity extends Activity {
 			@Override
 			protected Object doInBackground(Void params) throws ConnectionException, ResponseException,
 					InvalidNetworkException {
+				photoRevolutionList = null;
+				loadRevolutionImagCount = 0;
 				mLoginResponse = mCameraService.loginCamera(camera, password);
 				if(!mLoginResponse.getSession().equals("")){
 					 if(mLoginResponse.getResultStatus().equals("OK")){
@@ -311,7 +313,7 @@ public class CameraListActivity extends Activity {
 
 			@Override
 			protected void doOnSuccess(Object result) {
-				if (((PhotoRList)result).getResultStatus().equals("OK")) {
+				if (result instanceof PhotoRList && ((PhotoRList)result).getResultStatus().equals("OK")) {
 					if(revolutionState){
 						dialog.cancel();
 					    String cameraName = camera.getName();
@@ -349,13 +351,15 @@ public class CameraListActivity extends Activity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					for (int i = 0; i < mCameraList.size(); i++) {
-						if (mCameraList.get(i).getBitmap() == null) {
-							Bitmap bitmap = mCameraService.getCameraIcon(mCameraList.get(i).getIp());
+					List<Camera> cameras = new ArrayList<Camera>(mCameraList);
+					for (int i = 0; i < cameras.size(); i++) {
+						Camera camera = cameras.get(i);
+						if (camera.getBitmap() == null) {
+							Bitmap bitmap = mCameraService.getCameraIcon(camera.getIp());
 							if (bitmap == null) {
 								loadCamera = true;
 							}
-							mCameraList.get(i).setBitmap(bitmap);
+							camera.setBitmap(bitmap);
 						}
 					}
 					if (!loadCamera) {
