@@ -429,6 +429,9 @@ public class CameraScanListActivity extends Activity {
 
 		Log.i(TAG, "CameraScanlistActivity onResume");
 
+		timer.cancel();
+		timer = new Timer();
+
 		mCameraAPList.clear();
 		mCameraAPAdapter.notifyDataSetChanged();
 
@@ -544,6 +547,18 @@ public class CameraScanListActivity extends Activity {
 
 		// UnRegister Broadcastreceiver
 		unregisterReceiver(receiverWifi);
+
+		timer.cancel();
+		if (timerConnect != null) {
+			timerConnect.cancel();
+			timerConnect = null;
+		}
+		if (timerRefresh != null) {
+			timerRefresh.cancel();
+			timerRefresh = null;
+		}
+		handler.removeMessages(2);
+		handler.removeMessages(3);
 
 	}
 
@@ -1851,7 +1866,7 @@ public class CameraScanListActivity extends Activity {
 		wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
 		wc.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
 		wc.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-		wc.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+		wc.allowedKeyManagement.clear(WifiConfiguration.KeyMgmt.NONE);
 
 		// remove existing open configurations with the same SSID
 		List<WifiConfiguration> wclist = wifiManager.getConfiguredNetworks();
