@@ -40,6 +40,7 @@ public class WindowOrientationService {
 
 	public void setOnOrientationChangeListener(OnOrientationChangeListener listener) {
 		mOnOrientationChangeListener = listener;
+		mRotation = 0;
 		if (listener != null) {
 			mOrientationEventListener.enable();
 		} else {

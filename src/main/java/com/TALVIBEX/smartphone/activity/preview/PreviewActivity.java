@@ -742,6 +742,13 @@ public class PreviewActivity extends SmartphoneActivity implements Runnable,
 		
 		releaseWakeLock();
 
+		if (isLadscape) {
+			mWm.removeViewImmediate(mCamerViewLayout);
+			mCamerViewParentLayout.addView(mCamerViewLayout);
+			isLadscape = false;
+			itemCamerView.setRotate(0);
+		}
+
 		mPhoneMainActivity.setOnOrientationChangeListener(null);
 	}
 
