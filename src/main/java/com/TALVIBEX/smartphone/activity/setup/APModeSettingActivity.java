@@ -507,10 +507,11 @@ public class APModeSettingActivity extends SmartphoneActivity{
 						map.put(from[2], password);
 						if (requestCode == NEW_AP_PROFILE) {
 							map.put(from[3], "0");
-							fillMaps.add(1, map);
+							int newIndex = Math.min(1, fillMaps.size());
+							fillMaps.add(newIndex, map);
 							adapter.setList(fillMaps);
-							adapter.setChecked(1);
-							adapter.setSelected(1);
+							adapter.setChecked(newIndex);
+							adapter.setSelected(newIndex);
 						}
 						else {
 							map.put(from[3], fillMaps.get(adapter.getSelected()).get(from[3]));
