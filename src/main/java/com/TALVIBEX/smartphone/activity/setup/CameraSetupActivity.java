@@ -203,8 +203,10 @@ public class CameraSetupActivity extends SmartphoneActivity{
 					sb.append("<Minute>").append(mMinute).append("</Minute>\n");
 					sb.append("</Time>\n");
 				}
-				sb.append("<Sound>").append(cameraSetting.getCameraGeneralSetting().getSound()).append("</Sound>");
-				sb.append("<TVSystem>").append(cameraSetting.getCameraGeneralSetting().getTVSystem()).append("</TVSystem>");
+				if (cameraSetting != null) {
+					sb.append("<Sound>").append(cameraSetting.getCameraGeneralSetting().getSound()).append("</Sound>");
+					sb.append("<TVSystem>").append(cameraSetting.getCameraGeneralSetting().getTVSystem()).append("</TVSystem>");
+				}
 				String strXML = sb.toString();
 				
 				mBaseResponse = mCameraService.setCameraGeneralSetup(strXML);
@@ -271,6 +273,9 @@ public class CameraSetupActivity extends SmartphoneActivity{
 	private final View.OnClickListener clickSoundBtnListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
+			if (cameraSetting == null) {
+				return;
+			}
 			bAnyModified = true;
 			if(sound_tbtn.isChecked()){
 				cameraSetting.getCameraGeneralSetting().setSound("ON");
@@ -283,6 +288,9 @@ public class CameraSetupActivity extends SmartphoneActivity{
 	private final View.OnClickListener clickTVSystemBtnListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
+			if (cameraSetting == null) {
+				return;
+			}
 			bAnyModified = true;
 			if(tv_system_tbtn.isChecked()){
 				cameraSetting.getCameraGeneralSetting().setTVSystem("60HZ");
