@@ -731,6 +731,8 @@ public class CloudAPListActivity extends SmartphoneActivity{
     private void showDialogButton(final int position) {
 	    String locale = Locale.getDefault().getLanguage();
 	    dialog = new Dialog(this);
+	    add_network_ssid = null;
+	    add_network_password = null;
 	    android.view.Window dialogWindow = dialog.getWindow();
 	    android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	    String text = getString(R.string.jvc_exit_config_message);
@@ -1195,7 +1197,8 @@ public class CloudAPListActivity extends SmartphoneActivity{
 					else 
 						mCloudAPList.add(0, oldActiveAP);
 				}
-			} else if (oldActiveAP.getState().equals(Constants.CLOUD_AP_STATE.SAVED)) {
+			} else if (oldActiveAP.getState().equals(Constants.CLOUD_AP_STATE.SAVED)
+					|| oldActiveAP.getState().equals(Constants.CLOUD_AP_STATE.NOT_IN_RANGE)) {
 				int nLastScannedNSavedIdx = -1;
 				int nLastScannedIdx = -1;
 				boolean bInserted = false;
