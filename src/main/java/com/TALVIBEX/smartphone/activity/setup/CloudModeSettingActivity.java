@@ -551,6 +551,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                         }
                         adapter.setList(fillMaps);
                         adapter.notifyDataSetChanged();
+                        active_ap = (adapter.getChecked() > 0) ? fillMaps.get(adapter.getChecked()).get(from[1]) : "";
 
                         /* move checked AP to second item */
                         if(adapter.getChecked() == 0) {
@@ -656,13 +657,14 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
             String ftpUrl;
             String ftpAcc;
             String ftpPas;
+            boolean bCameraOK = false;
             @SuppressWarnings("null")
             @Override
             protected JSONObject doInBackground(Void params) throws ConnectionException, ResponseException,
                     InvalidNetworkException {
                 jArray = mCameraService.SensrGetToken(email, password);
                 String str = jArray.toString();
-                Log.i("ModaLog", str);
+                Log.i("ModaLog", "SensrGetToken response received");
 
                 if(str.indexOf("error") == -1) {
                     try {
@@ -681,6 +683,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                         timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID()).getDisplayName(false, TimeZone.SHORT);
 
                         jArray = mCameraService.SensrUpdateCamera(accessToken, cameraID, accessibility, timeZone);
+                        bCameraOK = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -711,7 +714,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                     JSONObject temp = (JSONObject) result;
                     String str = temp.toString();
                     Log.i("ModaLog", temp.toString());
-                    if(str.indexOf("error") == -1) {
+                    if(str.indexOf("error") == -1 && bCameraOK) {
                         // save to fillMapsSites.get(1).
                         fillMapsSites.get(1).put(fromSite[3], accessToken);
                         fillMapsSites.get(1).put(fromSite[6], cameraName);
@@ -890,7 +893,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean bHandled = false;
 
-            Log.i("ModaLog", "shouldOverrideUrlLoading, url: " + url);
+            Log.i("ModaLog", "shouldOverrideUrlLoading, host: " + Uri.parse(url).getHost());
             if(Uri.parse(url).getHost().indexOf("ustream") < 0) {
                 if(Uri.parse(url).getHost().indexOf("google") >= 0) {
                     CookieManager.getInstance().removeAllCookie();
@@ -899,7 +902,7 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
                     nSamePage = 0;
                     ItemUtil.closeLoading();
 
-                    Log.i("ModaLog","shouldOverrideUrlLoading Url: " + url);
+                    Log.i("ModaLog","shouldOverrideUrlLoading Host: " + Uri.parse(url).getHost());
                     if (url.indexOf("access_denied") >= 0) {
                         Log.i("ModaLog", "RESULT_CANCELED");
                     } else {

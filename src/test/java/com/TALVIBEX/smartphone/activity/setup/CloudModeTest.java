@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.TALVIBEX.smartphone.R;
@@ -57,8 +58,8 @@ public class CloudModeTest {
 		screens = new SetupScreens();
 		screens.pick(R.id.PageSetUp_ListView, screens.app.getString(R.string.page_setup_cloud_mode_setting));
 		cloud = (CloudModeSettingActivity) screens.current();
-		TextView activeAp = cloud.findViewById(R.id.setup_active_ap);
-		waitFor(() -> activeAp.length() > 0);
+		RadioButton ustream = cloud.findViewById(R.id.option_ustream), sensr = cloud.findViewById(R.id.option_sensr);
+		waitFor(() -> ustream.isChecked() || sensr.isChecked());
 	}
 
 	private static void type(Activity activity, int id, String text) {
