@@ -260,6 +260,7 @@ public class NewAPProfileActivity extends SmartphoneActivity {
 
 			if (((String)fillMaps.get(position).get(from[3])).equalsIgnoreCase("NONE")){
 				ssid = (String)fillMaps.get(adapter.getChecked()).get(from[1]);
+				password = "";
 
 			}
 
