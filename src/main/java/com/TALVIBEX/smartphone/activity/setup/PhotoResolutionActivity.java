@@ -128,6 +128,14 @@ public class PhotoResolutionActivity extends SmartphoneActivity {
 				}
 				mPhotoResolutionAdapter.notifyDataSetChanged();
 			}
+
+			@Override
+			protected boolean handleException(Exception ex) {
+				isShowLoading = false;
+				selectIndex = -1;
+				mPhotoResolutionAdapter.notifyDataSetChanged();
+				return super.handleException(ex);
+			}
 		};
 		mRemoteCameraSetupTask.execute();
 	}
