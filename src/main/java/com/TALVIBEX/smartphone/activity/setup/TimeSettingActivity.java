@@ -73,7 +73,7 @@ public class TimeSettingActivity extends SmartphoneActivity{
         mCamera = mSmartphoneApplication.getCamera();
         timer = new Timer();
         loadCameraStatu = true;
-        if(bUpdateFromDV)
+        if(bUpdateFromDV && !bEverModified)
         	getTimeSetting();
         setCameraView();
 		setTimerTask();
