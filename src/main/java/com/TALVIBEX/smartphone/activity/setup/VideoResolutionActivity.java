@@ -142,8 +142,10 @@ public class VideoResolutionActivity extends SmartphoneActivity{
             protected void doOnSuccess(BaseResponse result) {
             	if(result.getResultStatus().equals("OK"))
             		isShowLoading = false;
-            	else
+            	else {
             		selectIndex = -1;
+            		isShowLoading = false;
+            	}
             	mVideoResolutionAdapter.notifyDataSetChanged();
             }
     	};
