@@ -57,8 +57,9 @@ public class WebViewActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean bResult = false;
 			Log.i("ModaLog", "shouldOverrideUrlLoading, url: " + url);
-			if (Uri.parse(url).getHost().indexOf("ustream")<0) {				
-				if (Uri.parse(url).getHost().indexOf("google") >= 0) {
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.indexOf("ustream")<0) {				
+				if (host.indexOf("google") >= 0) {
 					Log.i("ModaLog", "shouldOverrideUrlLoading Url: " + url);					
 					if(url.indexOf("access_denied")>=0){
 						setResult(RESULT_CANCELED);
