@@ -265,7 +265,7 @@ public class WifiIdOrPasswordActivity extends SmartphoneActivity {
 				if (wifiID == null) {
 					ErrorResponse response=new ErrorResponse();
 					response.setErrorCode("-10");
-					return new ResponseException(response);
+					throw new ResponseException(response);
 				}
 				return wifiID;
 			}
