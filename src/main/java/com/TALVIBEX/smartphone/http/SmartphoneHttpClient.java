@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -341,7 +342,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -405,7 +406,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -520,7 +521,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -629,7 +630,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -689,7 +690,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							Thread.sleep(2000);
 							post(aFileName);
 							count2++;
-							continue;
+							break;
 						}
 						fos.write(buf, 0, numBytesRead);
 					} else {
@@ -800,7 +801,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -933,7 +934,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 
 			int buffRead = is.available();		
 			
-			if (is != null && buffRead < 4096) {
+			if (is != null) {
 				byte[] buf = new byte[4096];
 				byte[] bufTotal = new byte[4096];
 				String str;
@@ -954,6 +955,9 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							}	
 							
 							isReadNG= true;
+							if (numBytesTotalRead + numBytesRead > bufTotal.length) {
+								bufTotal = Arrays.copyOf(bufTotal, Math.max(bufTotal.length * 2, numBytesTotalRead + numBytesRead));
+							}
 							System.arraycopy(buf, 0, bufTotal, numBytesTotalRead,
 									numBytesRead);
 							numBytesTotalRead += numBytesRead;
@@ -1208,7 +1212,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 			if (url.startsWith("https")) {
 				SchemeRegistry schemeRegistry = new SchemeRegistry();
 				SSLSocketFactory ssf = new SSLSocketFactory("");
-				ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+				ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 				schemeRegistry.register(new Scheme("https", ssf, 443));
 				schemeRegistry.register(new Scheme("http",
 						PlainSocketFactory.getSocketFactory(), 80));
@@ -1252,7 +1256,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 				if (url.startsWith("https")) {
 					SchemeRegistry schemeRegistry = new SchemeRegistry();
 					SSLSocketFactory ssf = new SSLSocketFactory("");
-					ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+					ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 					schemeRegistry.register(new Scheme("https", ssf, 443));
 					schemeRegistry.register(new Scheme("http",
 							PlainSocketFactory.getSocketFactory(), 80));
