@@ -272,7 +272,7 @@ public class ItemAlbumImageView extends ImageView{
 							screenH);
 				}
 				// Center horizontally
-				else if (this.getLeft() > 0 && this.getRight() < screenW) {
+				else if (this.getLeft() > 0 || this.getRight() < screenW) {
 					this.layout((screenW - this.getWidth()) / 2, this.getTop(),
 							(screenW - this.getWidth()) / 2 + this.getWidth(),
 							this.getBottom());
