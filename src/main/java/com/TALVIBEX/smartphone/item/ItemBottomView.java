@@ -69,16 +69,19 @@ public class ItemBottomView extends LinearLayout {
                 viewTab.select();
                 albumTab.disable();
                 setupTab.disable();
+                currentTab = viewTab;
                 break;
             case ALBUM:
                 viewTab.disable();
                 albumTab.select();
                 setupTab.disable();
+                currentTab = albumTab;
                 break;
             case SETUP:
                 viewTab.disable();
                 albumTab.disable();
                 setupTab.select();
+                currentTab = setupTab;
                 break;
         }
     }
@@ -94,16 +97,19 @@ public class ItemBottomView extends LinearLayout {
                 viewTab.select();
                 albumTab.unSelect();
                 setupTab.unSelect();
+                currentTab = viewTab;
                 break;
             case ALBUM:
                 viewTab.unSelect();
                 albumTab.select();
                 setupTab.unSelect();
+                currentTab = albumTab;
                 break;
             case SETUP:
                 viewTab.unSelect();
                 albumTab.unSelect();
                 setupTab.select();
+                currentTab = setupTab;
                 break;
         }
     }
