@@ -26,6 +26,7 @@ public class ItemTab extends LinearLayout {
 
 	public ItemTab(Context context) {
 		super(context);
+		init();
 	}
 
 	public ItemTab(Context context, AttributeSet attrs) {
