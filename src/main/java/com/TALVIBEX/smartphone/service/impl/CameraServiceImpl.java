@@ -677,8 +677,9 @@ public class CameraServiceImpl implements CameraService {
 					while (true) {
 						DatagramPacket packet = new DatagramPacket(new byte[RTP_BUFFER_SIZE], RTP_BUFFER_SIZE);
 						socket.receive(packet);
-						if (onRTPReceiverDataListener != null) {
-							onRTPReceiverDataListener.onRTPReceiveData(packet);
+						RTSPClient.OnRTPReceiveDataListener listener = onRTPReceiverDataListener;
+						if (listener != null) {
+							listener.onRTPReceiveData(packet);
 						}
 					}
 				} catch (IOException e) {
