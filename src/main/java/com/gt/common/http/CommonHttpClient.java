@@ -399,10 +399,15 @@ public class CommonHttpClient {
                             if (str
                                     .contains("System is under busy , Please try again later.")) {
 
+                                count++;
+                                in.close();
+                                in = null;
+                                out.close();
+                                out = null;
+                                closeHttpClient();
                                 Thread.sleep(2000);
                                 get(filePath);
-                                count++;
-                                continue;
+                                return;
                             }
                             if (downLoadListener != null) {
                                 downLoadListener.onDownLoadData(l);
@@ -547,10 +552,15 @@ public class CommonHttpClient {
                         if (str
                                 .contains("System is under busy , Please try again later.")) {
 
+                            count++;
+                            in.close();
+                            in = null;
+                            out.close();
+                            out = null;
+                            closeHttpClient();
                             Thread.sleep(2000);
                             post(filePath);
-                            count++;
-                            continue;
+                            return;
                         }
                         out.write(tmp, 0, l);
                     } else {
@@ -746,10 +756,10 @@ public class CommonHttpClient {
                             }
                         }
                         outStream.write(LINEND.getBytes());
-                        byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND)
-                                .getBytes();
-                        outStream.write(end_data);
                     }
+                    byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND)
+                            .getBytes();
+                    outStream.write(end_data);
                 }
             } else {
                 String postParam = "";
