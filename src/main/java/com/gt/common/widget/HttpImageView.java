@@ -31,6 +31,8 @@ public class HttpImageView extends ImageView
 
 	private boolean isDownloadFinish;
 
+	private int downloadId;
+
 	private ScaleType scaleType;
 
 
@@ -57,6 +59,11 @@ public class HttpImageView extends ImageView
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if (msg.arg1 != downloadId)
+			{
+				return;
+			}
+
 			setAnimation(null);
 
 			setScaleType(scaleType);
@@ -101,6 +108,8 @@ public class HttpImageView extends ImageView
 
 		private String imgUrl;
 
+		private int id = downloadId;
+
 
 		public DownImageTask(String imgUrl, Handler handler)
 		{
@@ -116,12 +125,12 @@ public class HttpImageView extends ImageView
 			try
 			{
 				bitmap = hc.getBitmap();
-				Message msg = handler.obtainMessage(DOWNLOAD_IMAGE_SUCCESS, bitmap);
+				Message msg = handler.obtainMessage(DOWNLOAD_IMAGE_SUCCESS, id, 0, bitmap);
 				msg.sendToTarget();
 			}
 			catch (Exception e)
 			{
-				Message msg = handler.obtainMessage(DOWNLOAD_IMAGE_FAIL);
+				Message msg = handler.obtainMessage(DOWNLOAD_IMAGE_FAIL, id, 0);
 				msg.sendToTarget();
 			}
 		}
@@ -139,6 +148,10 @@ public class HttpImageView extends ImageView
 			{
 				imageUrl = imageUrl.substring(i + 1);
 			}
+
+			isDownloadFinish = false;
+
+			downloadId++;
 
 			DownImageTask task = new DownImageTask(imageUrl, imgReturnHandler);
 
