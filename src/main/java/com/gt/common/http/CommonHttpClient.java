@@ -205,7 +205,7 @@ public class CommonHttpClient {
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 SSLSocketFactory sslSocketFactory = new SSLSocketFactory("");
                 sslSocketFactory
-                        .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 schemeRegistry.register(new Scheme("https", sslSocketFactory,
                         443));
 
@@ -461,7 +461,7 @@ public class CommonHttpClient {
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 SSLSocketFactory sslSocketFactory = new SSLSocketFactory("");
                 sslSocketFactory
-                        .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 schemeRegistry.register(new Scheme("https", sslSocketFactory,
                         443));
 
@@ -861,7 +861,7 @@ public class CommonHttpClient {
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 SSLSocketFactory sslSocketFactory = new SSLSocketFactory("");
                 sslSocketFactory
-                        .setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+                        .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                 schemeRegistry.register(new Scheme("https", sslSocketFactory,
                         443));
 
