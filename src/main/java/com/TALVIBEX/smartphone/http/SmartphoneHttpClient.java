@@ -753,7 +753,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							Thread.sleep(2000);
 							post(aFileName);
 							count2++;
-							continue;
+							break;
 						}
 						fos.write(buf, 0, numBytesRead);
 					} else {
@@ -881,7 +881,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							Thread.sleep(2000);
 							get(aFileName);
 							count2++;
-							continue;
+							break;
 						}
 						fos.write(buf, 0, numBytesRead);
 					} else {
@@ -951,7 +951,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 								Thread.sleep(2000);
 								get(aFileName);
 								count2++;
-								continue;					
+								break;					
 							}	
 							
 							isReadNG= true;
@@ -1053,7 +1053,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							Thread.sleep(2000);
 							get(aFileName);
 							count2++;
-							continue;
+							break;
 						}
 						fos.write(buf, 0, numBytesRead);
 					} else {
@@ -1169,7 +1169,7 @@ public class SmartphoneHttpClient extends CommonHttpClient {
 							Thread.sleep(2000);
 							get(aFileName);
 							count2++;
-							continue;					
+							break;					
 						}
 						fos.write(buf, 0, numBytesRead);
 					} else {
