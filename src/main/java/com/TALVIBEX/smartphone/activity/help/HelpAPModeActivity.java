@@ -95,10 +95,10 @@ public class HelpAPModeActivity extends SmartphoneActivity{
 			}
 			//去掉大括号后的位置，{}内的文字显示为黄色
 			begin = begin - 2 * begin_list.size();
-			index = index - 2 * end_list.size() - 1;
+			int end = index - 2 * end_list.size() - 1;
 
 			begin_list.add(new Integer(begin));
-			end_list.add(new Integer(index));
+			end_list.add(new Integer(end));
 		}
 		help = help.replace("{", "").replace("}", "");
 		SpannableString text = new SpannableString(help);
