@@ -353,6 +353,7 @@ public class VideoActivity extends Activity {
 
 		@Override
 		protected void onFinishHandle() {
+			loadCameraStatu4in1 = true;
 			super.onFinishHandle();
 		}
 
