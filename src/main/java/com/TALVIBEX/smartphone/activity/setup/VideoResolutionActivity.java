@@ -148,6 +148,14 @@ public class VideoResolutionActivity extends SmartphoneActivity{
             	}
             	mVideoResolutionAdapter.notifyDataSetChanged();
             }
+
+            @Override
+            protected boolean handleException(Exception ex) {
+            	selectIndex = -1;
+            	isShowLoading = false;
+            	mVideoResolutionAdapter.notifyDataSetChanged();
+            	return super.handleException(ex);
+            }
     	};
     	mRemoteCameraSetupTask.execute();
     }
