@@ -894,8 +894,9 @@ public class CloudModeSettingActivity extends SmartphoneActivity {
             boolean bHandled = false;
 
             Log.i("ModaLog", "shouldOverrideUrlLoading, host: " + Uri.parse(url).getHost());
-            if(Uri.parse(url).getHost().indexOf("ustream") < 0) {
-                if(Uri.parse(url).getHost().indexOf("google") >= 0) {
+            String host = Uri.parse(url).getHost();
+            if(host != null && host.indexOf("ustream") < 0) {
+                if(host.indexOf("google") >= 0) {
                     CookieManager.getInstance().removeAllCookie();
 
                     preURL = "";
