@@ -56,11 +56,11 @@ public class WebViewActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean bResult = false;
-			Log.i("ModaLog", "shouldOverrideUrlLoading, url: " + url);
+			Log.i("ModaLog", "shouldOverrideUrlLoading, host: " + Uri.parse(url).getHost());
 			String host = Uri.parse(url).getHost();
 			if (host != null && host.indexOf("ustream")<0) {				
 				if (host.indexOf("google") >= 0) {
-					Log.i("ModaLog", "shouldOverrideUrlLoading Url: " + url);					
+					Log.i("ModaLog", "shouldOverrideUrlLoading Host: " + host);					
 					if(url.indexOf("access_denied")>=0){
 						setResult(RESULT_CANCELED);
 					}else{
