@@ -371,6 +371,8 @@ public class CameraList2in1Activity extends Activity {
 			protected Object doInBackground(Void params)
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
+				photoRevolutionList = null;
+				loadRevolutionImagCount = 0;
 				mLoginResponse = mCameraService.loginCamera(camera, password);
 				if (mLoginResponse.getSession().equals("")) {
 					ErrorResponse response = new ErrorResponse();
@@ -441,7 +443,7 @@ public class CameraList2in1Activity extends Activity {
 
 			@Override
 			protected void doOnSuccess(Object result) {
-				if (((PhotoRList) result).getResultStatus().equals("OK")) {
+				if (result instanceof PhotoRList && ((PhotoRList) result).getResultStatus().equals("OK")) {
 					if (revolutionState) {
 
 						dialog.cancel();
@@ -486,14 +488,16 @@ public class CameraList2in1Activity extends Activity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					for (int i = 0; i < mCameraList.size(); i++) {
-						if (mCameraList.get(i).getBitmap() == null) {
+					List<Camera> cameras = new ArrayList<Camera>(mCameraList);
+					for (int i = 0; i < cameras.size(); i++) {
+						Camera camera = cameras.get(i);
+						if (camera.getBitmap() == null) {
 							Bitmap bitmap = mCameraService
-									.getCameraIcon(mCameraList.get(i).getIp());
+									.getCameraIcon(camera.getIp());
 							if (bitmap == null) {
 								loadCamera = true;
 							}
-							mCameraList.get(i).setBitmap(bitmap);
+							camera.setBitmap(bitmap);
 						}
 					}
 					if (!loadCamera) {
