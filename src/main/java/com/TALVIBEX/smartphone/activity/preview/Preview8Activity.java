@@ -4271,6 +4271,22 @@ public class Preview8Activity extends SmartphoneActivity implements Runnable, RT
 		
 		reset1080P60CheckCardVar(); is720P60ModeCount=0;is960P30ModeCount=0;
 		isShowingActivity=false;
+		if (isLadscape && !isTabletFlag) {
+			if (b4in1) {
+				if (!isTcpStreamFlag && is4in1TcpStreamFlag) {
+					mWm.removeViewImmediate(mCamerView4in1Layout);
+					mCamerView4in1ParentLayout.addView(mCamerView4in1Layout);
+				} else if (isTcpStreamFlag && !is4in1TcpStreamFlag) {
+					mWm.removeViewImmediate(mCamerViewLayout);
+					mCamerViewParentLayout.addView(mCamerViewLayout);
+				}
+			} else {
+				mWm.removeViewImmediate(mCamerViewLayout);
+				mCamerViewParentLayout.addView(mCamerViewLayout);
+			}
+			isLadscape = false;
+			itemCamerView.setRotate(0);
+		}
 		if(bH264Path==true)
 		{
 			itemCamerView.setDatagramPacket(null);
