@@ -227,7 +227,7 @@ public class PhoneMainActivity extends ActivityGroup implements ItemBottomView.O
 	public void onAttachedToWindow() {
 		// window type 2004 (keyguard) so that the Home key reaches onKeyDown;
 		// only before Android 4.0 (API 14), where the type can still be changed here
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().setType(2004);
 		}
 		super.onAttachedToWindow();
