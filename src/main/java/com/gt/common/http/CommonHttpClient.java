@@ -297,13 +297,13 @@ public class CommonHttpClient {
 
     public InputStream getStream() throws ConnectionException,
             InvalidNetworkException {
-        boolean needClose = false;
+        boolean needClose = true;
         InputStream in = null;
         try {
             HttpResponse response = startGetConnection();
             if (response.getStatusLine().getStatusCode() == 200) {
                 in = response.getEntity().getContent();
-                needClose = true;
+                needClose = false;
             } else {
                 throw new ConnectionException(url, 404);
             }
@@ -323,7 +323,9 @@ public class CommonHttpClient {
                     e.printStackTrace();
                 }
             }
-            closeHttpClient();
+            if (needClose) {
+                closeHttpClient();
+            }
 
         }
         return in;
