@@ -186,7 +186,7 @@ public class CameraStandIn {
 		udp.close();
 	}
 
-	/** The next {@code times} /CGI calls whose path contains {@code path} (null: any) answer {@code <ErrorCode>errorCode</ErrorCode>}. */
+	/** The next {@code times} /CGI calls or icon requests whose path contains {@code path} (null: any) answer {@code <ErrorCode>errorCode</ErrorCode>}. */
 	public synchronized void failNext(String path, int errorCode, int times) {
 		failPath = path;
 		failCode = String.valueOf(errorCode);
@@ -404,7 +404,7 @@ public class CameraStandIn {
 				String xml = cgi(ex, path.substring(5), body);
 				out = xml == null ? null : xml.getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/C/CAM_ICON.JPG") || path.startsWith("/mjpeg/amba")) {
-				out = preview();
+				out = path.equals("/C/CAM_ICON.JPG") && failing(path) ? error(failCode).getBytes(StandardCharsets.UTF_8) : preview();
 				type = "image/jpeg";
 			} else if (path.equals("/mjpeg/ulaw")) {
 				out = ulaw();
@@ -448,8 +448,7 @@ public class CameraStandIn {
 		while (firstName(tokens) < 0 && wrapper.find())
 			if (NAMES.contains(wrapper.group(1)))
 				tokens.add(0, wrapper.group(1));
-		if (failTimes > 0 && (failPath == null || cmd.contains(failPath))) {
-			failTimes--;
+		if (failing(cmd)) {
 			if (cmd.equals("CameraLogin"))
 				ex.getResponseHeaders().set("Server", "CameraStandIn");
 			return error(failCode);
@@ -841,6 +840,14 @@ public class CameraStandIn {
 
 	static String unescape(String s) {
 		return s == null ? null : s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+	}
+
+	synchronized boolean failing(String path) {
+		if (failTimes > 0 && (failPath == null || path.contains(failPath))) {
+			failTimes--;
+			return true;
+		}
+		return false;
 	}
 
 	static String error(String code) {

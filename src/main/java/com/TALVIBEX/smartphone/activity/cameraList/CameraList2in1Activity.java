@@ -481,7 +481,7 @@ public class CameraList2in1Activity extends Activity {
 					throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 				boolean loadCamera = false;
-				while (!cancelCameraThum) {
+				while (!cancelCameraThum && !isCancelled()) {
 
 					try {
 						Thread.sleep(1000);

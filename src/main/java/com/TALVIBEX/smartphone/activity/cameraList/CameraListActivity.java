@@ -345,7 +345,7 @@ public class CameraListActivity extends Activity {
 			protected Void doInBackground(Void params) throws ConnectionException, ResponseException,
 					InvalidNetworkException {
 				boolean loadCamera = false;
-				while (!cancelCameraThum) {
+				while (!cancelCameraThum && !isCancelled()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

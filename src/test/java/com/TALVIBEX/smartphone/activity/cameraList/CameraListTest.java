@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.CameraStandIn;
 
@@ -89,6 +92,19 @@ public class CameraListTest {
 		other = new CameraStandIn(Screens.SCANNED_IP, "JVC-87654321", "87654321"); // found by the subnet scan
 		other.start();
 		pickAndLogIn(open(CameraListActivity.class, null), other, Screens.SSID, "JVC-87654321");
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // an icon that is no picture decodes to no bitmap
+	public void eachSearchRestartsTheIconLoadingOnceAndStopsTheOld() throws Exception {
+		camera = Screens.camera();
+		camera.failNext("CAM_ICON", -10, Integer.MAX_VALUE);
+		CameraListActivity list = open(CameraListActivity.class, null);
+		ListView cameras = list.findViewById(R.id.CameraList_ListView);
+		Screens.waitFor(() -> cameras.isShown() && cameras.getChildCount() == 1, 15);
+		AsyncTask<?, ?, ?> old = ReflectionHelpers.getField(list, "mGetCameraIconTask");
+		Screens.waitFor(() -> ReflectionHelpers.getField(list, "mGetCameraIconTask") != old, 15); // the next search's broadcast
+		Screens.waitFor(() -> old.getStatus() == AsyncTask.Status.FINISHED, 5);
 	}
 
 	@Test
