@@ -490,8 +490,6 @@ public class CommonHttpClient {
                 Log.i("post", "&" + param.getName() + "=" + param.getValue());
                 s.append("<" + param.getName() + "><![CDATA["
                         + param.getValue() + "]]></" + param.getName() + ">");
-                s.append("<" + param.getName() + ">" + param.getValue() + "</"
-                        + param.getName() + ">");
             }
             s.append("</" + postXmlTag + ">");
             Log.i("post", " request xml 1111>>  " + s.toString());
@@ -890,8 +888,6 @@ public class CommonHttpClient {
                 Log.i("post", "&" + param.getName() + "=" + param.getValue());
                 s.append("<" + param.getName() + "><![CDATA["
                         + param.getValue() + "]]></" + param.getName() + ">");
-                s.append("<" + param.getName() + ">" + param.getValue() + "</"
-                        + param.getName() + ">");
             }
             s.append("</" + postXmlTag + ">");
             if (postXmlTag != null)
